@@ -1,0 +1,100 @@
+package com.hh.frame.swingui.view.ui.table;
+
+import com.hh.frame.sun.DefaultTableCellHeaderRenderer;
+import com.hh.frame.swingui.view.ui.common.ReflectHelper;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.JTable;
+import javax.swing.SortOrder;
+import javax.swing.SwingConstants;
+import javax.swing.UIManager;
+import javax.swing.plaf.UIResource;
+
+/**
+ * 自定义表头渲染器，可自行更改样式。
+ *
+ */
+public class HHDefaultRenderer extends DefaultTableCellHeaderRenderer {
+    private static final long serialVersionUID = -2999717910116018559L;
+
+    public HHDefaultRenderer() {
+        setHorizontalAlignment(SwingConstants.LEADING);
+        setVerticalAlignment(SwingConstants.CENTER);
+    }
+
+    @Override
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+
+        // Height is read from UIManager on every call, and getInt gives 0 when the key is missing.
+        setPreferredSize(new Dimension(getPreferredSize().width, UIManager.getInt("TableHeader.height")));
+
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+
+        Icon sortIcon;
+        // Drops any sort icon the base renderer took from the look and feel; only a non-UIResource
+        // icon stays.
+        if ((sortIcon = getIcon()) instanceof UIResource || sortIcon == null) {
+            setIcon(null);
+            sortIcon = null;
+            // Found by name and parameter types at run time, so it depends on that signature.
+            SortOrder sortOrder = (SortOrder) ReflectHelper.invokeMethod(DefaultTableCellHeaderRenderer.class, this, "getColumnSortOrder",
+                    new Class<?>[]{javax.swing.JTable.class, int.class}, new Object[]{table, Integer.valueOf(column)});
+            if (sortOrder != null) {
+                switch (sortOrder) {
+                    case DESCENDING:
+                        sortIcon = UIManager.getIcon("Table.descendingSortIcon");
+                        break;
+                    case UNSORTED:
+                        break;
+                    // 同 ASCENDING
+                    default:
+                        sortIcon = UIManager.getIcon("Table.ascendingSortIcon");
+                        break;
+                }
+            }
+        }
+
+        setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
+        setText(value == null ? "" : value.toString());
+        // Overrides the constructor's LEADING on every cell.
+        setHorizontalAlignment(SwingConstants.CENTER);
+
+        // Read on every call so a newly installed skin's colors show without a new renderer.
+        setBackground(UIManager.getColor("TableHeader.background"));
+        setForeground(UIManager.getColor("TableHeader.foreground"));
+
+        return this;
+    }
+
+    /**
+     * 先绘制列头分隔线，再绘制组件本身
+     */
+    @Override
+    public void paint(Graphics g) {
+        Dimension size = getPreferredSize();
+        // Separator is drawn first so the component paints over it, sized from the preferred size.
+        paintHeadCell(g, size);
+        super.paint(g);
+    }
+
+
+    /**
+     * 绘制列头具有分隔线的单元格样式
+     *
+     * @param g            Graphics
+     * @param headCellSize 需要绘制列头单元格的尺寸
+     */
+    public static void paintHeadCell(Graphics g, Dimension headCellSize) {
+        final int w = headCellSize.width;
+        final int h = headCellSize.height;
+        g.setColor(UIManager.getColor("TableHeader.splitLineColor"));// 这是分割线的
+        // Inset 8 pixels at each end: a 30-pixel header draws from y 8 to 22.
+        g.drawLine(w, 8, w, h - 8);// 去掉分割线上下的首尾，可调节美化
+    }
+
+}
