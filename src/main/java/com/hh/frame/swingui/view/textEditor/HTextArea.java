@@ -6,9 +6,11 @@ import com.hh.frame.swingui.view.textEditor.base.ConstantsEnum;
 import com.hh.frame.swingui.view.textEditor.base.LocationComp;
 import com.hh.frame.swingui.view.textEditor.base.TextAreaUtil;
 import com.hh.frame.swingui.view.textEditor.base.ThemesEnum;
-import com.hh.frame.swingui.view.textEditor.rSyntaxTextArea.ui.rtextarea.Gutter;
-import com.hh.frame.swingui.view.textEditor.rSyntaxTextArea.ui.rtextarea.GutterIconInfo;
+import org.fife.ui.rtextarea.Gutter;
+import org.fife.ui.rtextarea.GutterIconInfo;
+import org.fife.ui.rtextarea.IconRowHeader;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -45,26 +47,24 @@ public class HTextArea extends AbsHComp {
 			showBookMask(false);
 		}
 		Gutter gutter = area.getScrollPane().getGutter();
-		gutter.iconArea.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				// Toggles only when bookmarking is enabled and an icon is set; a click below the
-				// last line gives -1 and is ignored.
-				if (gutter.iconArea.isBookmarkingEnabled() && gutter.iconArea.getBookmarkIcon() != null) {
-					try {
-						int line = gutter.iconArea.viewToModelLine(e.getPoint());
-						if (line > -1) {
-							gutter.iconArea.toggleBookmark(line);
-						}
-					} catch (BadLocationException ble) {
-						ble.printStackTrace();
+		// The icon area toggles the bookmark itself on a press (when bookmarking is enabled and an
+		// icon is set); this listener, added after its own, runs next and only calls the hook. The
+		// icon area is a child of the gutter only while shown, so it is shown briefly to be found.
+		boolean shown = gutter.isIconRowHeaderEnabled();
+		gutter.setIconRowHeaderEnabled(true);
+		for (Component iconArea : gutter.getComponents()) {
+			if (iconArea instanceof IconRowHeader) {
+				iconArea.addMouseListener(new MouseAdapter() {
+					@Override
+					public void mousePressed(MouseEvent e) {
+						// This runs on every press in the icon area, whether or not a bookmark actually
+						// changed.
+						bookmarksAction();
 					}
-				}
-				// This runs on every press in the icon area, whether or not a bookmark actually
-				// changed.
-				bookmarksAction();
+				});
 			}
-		});
+		}
+		gutter.setIconRowHeaderEnabled(shown);
 		area.getTextArea().addKeyListener(new KeyListener() {
 
 			@Override

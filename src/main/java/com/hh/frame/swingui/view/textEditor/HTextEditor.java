@@ -26,7 +26,7 @@ import com.hh.frame.swingui.view.textEditor.base.LineSeparatorEnum;
 import com.hh.frame.swingui.view.textEditor.base.TabTextAreaBean;
 import com.hh.frame.swingui.view.textEditor.base.TextAreaUtil;
 import com.hh.frame.swingui.view.textEditor.base.ThemesEnum;
-import com.hh.frame.swingui.view.textEditor.rSyntaxTextArea.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import com.hh.frame.swingui.view.util.PopPaneUtil;
 
 import java.awt.event.InputEvent;

@@ -173,6 +173,7 @@ public class HSplitTabPanel extends HTabPanel {
             protected void closeEvent() {
                 moreLabel.getComp().setVisible(true);
                 closeLabel.getComp().setVisible(false);
+                dispose();
             }
         };
         ((JDialog) dialog.getWindow()).setResizable(true);

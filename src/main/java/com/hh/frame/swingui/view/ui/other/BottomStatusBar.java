@@ -2,6 +2,7 @@ package com.hh.frame.swingui.view.ui.other;
 
 import com.alee.api.data.BoxOrientation;
 import com.alee.api.data.CompassDirection;
+import com.alee.api.resource.ClassResource;
 import com.alee.extended.behavior.ComponentResizeBehavior;
 import com.alee.extended.canvas.WebCanvas;
 import com.alee.extended.label.WebStyledLabel;
@@ -11,11 +12,12 @@ import com.alee.extended.memorybar.WebMemoryBar;
 import com.alee.extended.overlay.AlignedOverlay;
 import com.alee.extended.overlay.WebOverlay;
 import com.alee.extended.statusbar.WebStatusBar;
+import com.alee.extended.svg.SvgIcon;
 import com.alee.laf.combobox.ComboBoxCellParameters;
 import com.alee.laf.combobox.WebComboBox;
 import com.alee.laf.combobox.WebComboBoxRenderer;
+import com.alee.laf.information.AboutLibraryIconSet;
 import com.alee.laf.label.WebLabel;
-import com.alee.managers.icon.Icons;
 import com.alee.managers.style.Skin;
 import com.alee.managers.style.StyleId;
 import com.alee.managers.style.StyleManager;
@@ -125,7 +127,7 @@ public class BottomStatusBar extends AbsHComp {
         statusBar.setMaximumHeight(30);
         
         //当前 jvm
-        jvm = new WebStyledLabel ( Icons.java19, SwingConstants.CENTER );
+        jvm = new WebStyledLabel ( javaIcon (), SwingConstants.CENTER );
         // Produces "jvm : " followed by the running Java version.
         jvm.setText(String.format("jvm : %s", SystemUtils.getJavaVersion().toString()));
         jvm.setFontSize(fontSize);
@@ -177,6 +179,13 @@ public class BottomStatusBar extends AbsHComp {
 		return memoryBarOverlay;
 	}
 
+	/**
+	 * WebLaF 1.2.14 自带的 Java 图标（19x19）
+	 */
+	static Icon javaIcon() {
+		return new SvgIcon ( new ClassResource ( AboutLibraryIconSet.class, "icons/java.svg" ), 19, 19 );
+	}
+
 
 
 
@@ -223,7 +232,7 @@ public class BottomStatusBar extends AbsHComp {
 	  	                else
 	  	                {
 	  	                    // Skins without their own icon show the Java icon instead.
-	  	                    return Icons.java19;
+	  	                    return javaIcon ();
 	  	                }
 	  	            }
 	  	        };
