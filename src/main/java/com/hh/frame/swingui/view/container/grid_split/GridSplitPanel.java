@@ -198,7 +198,9 @@ public class GridSplitPanel{
         preViewFrame.getWindow().addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                // Closing the preview lets every panel loaded by runGsp release its resources.
+                // Closing the preview lets every panel loaded by runGsp release its resources, once:
+                // the frame is shared, so the listener goes with it.
+                preViewFrame.getWindow().removeWindowListener(this);
                 runGsp.close();
             }
         });

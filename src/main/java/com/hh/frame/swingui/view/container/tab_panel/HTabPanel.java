@@ -108,6 +108,7 @@ public class HTabPanel extends AbsHComp {
             tabPane.setComponentAt(i, panel.getComp());
             tabPane.setSelectedIndex(i);
             panelList.set(i, panel);
+            headerList.set(i, header);
             break;
         }
     }

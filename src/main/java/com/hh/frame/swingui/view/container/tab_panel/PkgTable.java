@@ -58,8 +58,9 @@ class PkgTable extends HTable {
      * from maps.
      */
     void addTableData(String id, String title) {
-        // HTabPanel ignores a second tab with the same id, so the list does too.
-        if (panel.idMap.containsKey(id)) {
+        // HTabPanel ignores a second tab with the same id, so the list does too. The tab's id is
+        // checked, not idMap, which keeps the ids of closed tabs.
+        if (panel.getIds().contains(id)) {
             return;
         }
         Map<String, String> map = new HashMap<>();

@@ -10,11 +10,15 @@ public class FilterRegexUtil {
 
     /**
      * The whole text must match the trimmed pattern: "2" matches only "2", "2*" matches "2" and
-     * "20", "?" matches any single character.
+     * "20", "?" matches any single character. A blank pattern sets no condition and matches every
+     * text, so a cleared filter counts every item as shown.
      */
     public static boolean isMatch(String text, String pattern) {
         if (text == null || pattern == null) {
             return false;
+        }
+        if (pattern.trim().isEmpty()) {
+            return true;
         }
         StringBuilder regex = new StringBuilder();
         for (char c : pattern.trim().toCharArray()) {
