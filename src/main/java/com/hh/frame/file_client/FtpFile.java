@@ -33,10 +33,6 @@ public class FtpFile implements IFile {
     /** null until the first login, which takes the login folder */
     private String path;
 
-    public FtpFile(String host, int port, String user, String pass) {
-        this(host, port, user, pass, null);
-    }
-
     /** @param path the folder to open after login; null for the login folder */
     public FtpFile(String host, int port, String user, String pass, String path) {
         this.client = new FTPClient();

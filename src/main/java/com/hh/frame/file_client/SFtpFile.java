@@ -21,10 +21,6 @@ public class SFtpFile implements IFile {
     /** null until the first login, which takes the login folder */
     private String path;
 
-    public SFtpFile(String host, int port, String user, String pass) {
-        this(host, port, user, pass, null);
-    }
-
     /** @param path the folder to open after login; null for the login folder */
     public SFtpFile(String host, int port, String user, String pass, String path) {
         this.tool = new JschExecTool(host, port, user, pass);

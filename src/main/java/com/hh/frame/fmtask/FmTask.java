@@ -1,16 +1,22 @@
 package com.hh.frame.fmtask;
 
 import com.hh.frame.common.base.JobStatus;
+import com.hh.frame.file_client.BaseFile;
 import com.hh.frame.fmtask.common.confirm.SameNameConfirm;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
 
@@ -191,10 +197,66 @@ public abstract class FmTask {
     }
 
     /**
+     * 远程文件(夹)递归下载到本地目录；同名时询问。listers给出各源所在连接的Lister，fetcher写入一个文件
+     */
+    protected void download(List<BaseFile> srcs, File localDir, SameNameConfirm confirm,
+	    Function<BaseFile, Lister> listers, Fetcher fetcher) throws Exception {
+	List<List<RemoteItem>> all = new ArrayList<>();
+	for (BaseFile bf : srcs) {
+	    List<RemoteItem> items = new ArrayList<>();
+	    collect(listers.apply(bf), bf.getAbsolutePath(), "", bf.isDir(), bf.getSize(), items);
+	    items.forEach(it -> total += it.units());
+	    all.add(items);
+	}
+	for (int i = 0; i < srcs.size(); i++) {
+	    BaseFile bf = srcs.get(i);
+	    File target = new File(localDir, bf.getName());
+	    String name = resolveName(confirm, target.getAbsolutePath(), bf.getName(), bf.isDir(), target.exists(),
+		    () -> list(localDir));
+	    for (RemoteItem item : all.get(i)) {
+		checkCancel();
+		if (name == null) {
+		    done += item.units();
+		    continue;
+		}
+		File f = new File(localDir, name + item.rel);
+		info = item.path;
+		if (item.dir) {
+		    if (f.isFile()) {
+			FileUtils.forceDelete(f);
+		    }
+		    FileUtils.forceMkdir(f);
+		} else {
+		    if (f.isDirectory()) {
+			FileUtils.deleteDirectory(f);
+		    }
+		    fetcher.fetch(bf, item.path, f);
+		}
+		done++;
+	    }
+	}
+    }
+
+    /**
+     * 本地目录中的名称
+     */
+    protected static Collection<String> list(File dir) {
+	String[] names = dir.list();
+	return names == null ? Arrays.asList() : Arrays.asList(names);
+    }
+
+    /**
      * 列出远程目录的子条目
      */
     protected interface Lister {
 	List<RemoteItem> list(String dirPath) throws Exception;
+    }
+
+    /**
+     * 把远程文件path(属于owner的连接)的内容写入本地文件f
+     */
+    protected interface Fetcher {
+	void fetch(BaseFile owner, String path, File f) throws Exception;
     }
 
     /**

@@ -25,7 +25,7 @@ public class JsonArray extends JsonValue implements Iterable<JsonValue> {
     }
 
     public JsonArray add(JsonValue v) {
-        arr().add(v == null ? com.eclipsesource.json.Json.NULL : v.value);
+        arr().add(unwrap(v));
         return this;
     }
 

@@ -56,8 +56,7 @@ public class JsonObject extends JsonValue {
      * @return 整数值；键不存在时为 0
      */
     public int getInt(String name) {
-        com.eclipsesource.json.JsonValue v = obj().get(name);
-        return v != null && v.isNumber() ? (int) v.asDouble() : 0;
+        return (int) getDouble(name);
     }
 
     /**
@@ -85,11 +84,6 @@ public class JsonObject extends JsonValue {
     }
 
     public JsonObject add(String name, boolean value) {
-        obj().add(name, value);
-        return this;
-    }
-
-    public JsonObject add(String name, long value) {
         obj().add(name, value);
         return this;
     }
@@ -122,9 +116,5 @@ public class JsonObject extends JsonValue {
     public JsonObject remove(String name) {
         obj().remove(name);
         return this;
-    }
-
-    private static com.eclipsesource.json.JsonValue unwrap(JsonValue v) {
-        return v == null ? com.eclipsesource.json.Json.NULL : v.value;
     }
 }

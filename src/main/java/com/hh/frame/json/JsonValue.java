@@ -29,6 +29,13 @@ public class JsonValue {
         return new JsonValue(v);
     }
 
+    /**
+     * 取出被包装的 minimal-json 值，null 引用得到 JSON null。
+     */
+    static com.eclipsesource.json.JsonValue unwrap(JsonValue v) {
+        return v == null ? com.eclipsesource.json.Json.NULL : v.value;
+    }
+
     public JsonObject asObject() {
         throw new UnsupportedOperationException("Not an object: " + this);
     }

@@ -4,8 +4,6 @@ package com.hh.frame.common.base;
  * 后台任务的状态
  */
 public enum JobStatus {
-    /** 已创建，尚未开始 */
-    WAITING,
     /** 运行中 */
     RUNNING,
     /** 已结束（完成、出错或被取消） */

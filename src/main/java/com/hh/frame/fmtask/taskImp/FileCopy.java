@@ -10,8 +10,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -124,10 +122,5 @@ public class FileCopy extends FmTask {
 	    size += f.length();
 	}
 	return size;
-    }
-
-    static Collection<String> list(File dir) {
-	String[] names = dir.list();
-	return names == null ? Arrays.asList() : Arrays.asList(names);
     }
 }

@@ -30,7 +30,9 @@ public class FileDeleteSftp extends FmTask {
 	try {
 	    List<RemoteItem> items = new ArrayList<>();
 	    for (BaseFile bf : srcs) {
-		collect(d -> CountSftpFile.children(channel, d), bf.getAbsolutePath(), "", bf.isDir(), 0, items);
+		// 指向文件夹的链接只删除链接本身
+		collect(d -> CountSftpFile.children(channel, d), bf.getAbsolutePath(), "",
+			bf.isDir() && bf.getType() != BaseFile.fileType.link, 0, items);
 	    }
 	    total = items.size();
 	    // 倒序即先删子条目再删文件夹

@@ -11,10 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.io.FileUtils;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
@@ -36,49 +34,20 @@ public class FileDownloadFtp extends FmTask {
 
     @Override
     protected void runTask() throws Exception {
-	List<List<RemoteItem>> all = new ArrayList<>();
-	for (BaseFile bf : srcs) {
-	    FTPClient client = ((FtpFile) bf.getIfile()).getFtpClient();
-	    List<RemoteItem> items = new ArrayList<>();
-	    collect(d -> CountFtpFile.children(client, d), bf.getAbsolutePath(), "", bf.isDir(), bf.getSize(), items);
-	    items.forEach(it -> total += it.units());
-	    all.add(items);
-	}
-	for (int i = 0; i < srcs.size(); i++) {
-	    BaseFile bf = srcs.get(i);
-	    FTPClient client = ((FtpFile) bf.getIfile()).getFtpClient();
-	    File target = new File(localDir, bf.getName());
-	    String name = resolveName(confirm, target.getAbsolutePath(), bf.getName(), bf.isDir(), target.exists(),
-		    () -> FileCopy.list(localDir));
-	    for (RemoteItem item : all.get(i)) {
-		checkCancel();
-		if (name == null) {
-		    done += item.units();
-		} else {
-		    download(client, item, new File(localDir, name + item.rel));
-		}
-	    }
-	}
+	download(srcs, localDir, confirm, bf -> d -> CountFtpFile.children(client(bf), d), this::fetch);
     }
 
-    private void download(FTPClient client, RemoteItem item, File f) throws IOException {
-	info = item.path;
-	if (item.dir) {
-	    if (f.isFile()) {
-		FileUtils.forceDelete(f);
-	    }
-	    FileUtils.forceMkdir(f);
-	    done++;
-	    return;
-	}
-	if (f.isDirectory()) {
-	    FileUtils.deleteDirectory(f);
-	}
+    private static FTPClient client(BaseFile bf) {
+	return ((FtpFile) bf.getIfile()).getFtpClient();
+    }
+
+    private void fetch(BaseFile bf, String path, File f) throws IOException {
+	FTPClient client = client(bf);
 	synchronized (client) {
 	    client.setFileType(FTP.BINARY_FILE_TYPE);
-	    InputStream in = client.retrieveFileStream(item.path);
+	    InputStream in = client.retrieveFileStream(path);
 	    if (in == null) {
-		throw new IOException("下载失败：" + item.path + "，" + client.getReplyString().trim());
+		throw new IOException("下载失败：" + path + "，" + client.getReplyString().trim());
 	    }
 	    IOException err = null;
 	    try (OutputStream out = Files.newOutputStream(f.toPath())) {
@@ -93,9 +62,8 @@ public class FileDownloadFtp extends FmTask {
 		throw err;
 	    }
 	    if (!ok) {
-		throw new IOException("下载失败：" + item.path + "，" + client.getReplyString().trim());
+		throw new IOException("下载失败：" + path + "，" + client.getReplyString().trim());
 	    }
 	}
-	done++;
     }
 }

@@ -115,10 +115,6 @@ public class JschExecTool {
         return host;
     }
 
-    public int getPort() {
-        return port;
-    }
-
     public String getUser() {
         return user;
     }

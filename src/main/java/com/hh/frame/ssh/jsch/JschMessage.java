@@ -27,10 +27,6 @@ public class JschMessage {
         this.outMsg = outMsg;
     }
 
-    public int getExitStatus() {
-        return exitStatus;
-    }
-
     public void setExitStatus(int exitStatus) {
         this.exitStatus = exitStatus;
     }

@@ -82,10 +82,17 @@ public final class SwingTestUtil {
                 JOptionPane[] pane = new JOptionPane[1];
                 waitFor(() -> (pane[0] = findShowing(JOptionPane.class, p -> p.getValue() == JOptionPane.UNINITIALIZED_VALUE || p.getValue() == null)) != null, "an option pane");
                 answer.message = String.valueOf(pane[0].getMessage());
-                SwingUtilities.invokeAndWait(() -> {
-                    if (input != null) pane[0].setInputValue(input);
-                    pane[0].setValue(value);
-                });
+                // A showing option pane resets its value once its "shown" event arrives, which may
+                // come after the answer: answer again until its window is gone.
+                Window window = SwingUtilities.getWindowAncestor(pane[0]);
+                long end = System.currentTimeMillis() + TIMEOUT;
+                do {
+                    SwingUtilities.invokeAndWait(() -> {
+                        if (input != null) pane[0].setInputValue(input);
+                        pane[0].setValue(value);
+                    });
+                    Thread.sleep(100);
+                } while (window != null && window.isShowing() && System.currentTimeMillis() < end);
             } catch (Throwable e) {
                 answer.error = e;
             }

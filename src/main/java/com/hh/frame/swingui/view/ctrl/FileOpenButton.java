@@ -13,16 +13,26 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public class FileOpenButton extends HButton {
     private final List<FileNameExtensionFilter> filters = new ArrayList<>();
+    private final int mode;
     private File currentDirectory;
     private File selectedFile;
 
     public FileOpenButton(String text) {
+        this(text, JFileChooser.FILES_ONLY);
+    }
+
+    /**
+     * @param mode JFileChooser 的选择模式
+     */
+    protected FileOpenButton(String text, int mode) {
         super(text);
+        this.mode = mode;
     }
 
     @Override
     protected void onClick() {
         JFileChooser chooser = new JFileChooser(currentDirectory);
+        chooser.setFileSelectionMode(mode);
         for (FileNameExtensionFilter filter : filters) {
             chooser.addChoosableFileFilter(filter);
         }
@@ -50,5 +60,9 @@ public class FileOpenButton extends HButton {
 
     public void setCurrentDirectory(File dir) {
         this.currentDirectory = dir;
+    }
+
+    public File getCurrentDirectory() {
+        return currentDirectory;
     }
 }

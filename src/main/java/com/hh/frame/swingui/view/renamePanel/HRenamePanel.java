@@ -113,9 +113,6 @@ public class HRenamePanel extends HPanel {
 
     private List<String> newNames() {
         List<String> names = new ArrayList<>();
-        if (nameInput == null || startInput == null || findInput == null || replaceInput == null) {
-            return names; // still being built
-        }
         String template = StringUtils.defaultIfBlank(nameInput.getValue(), "*");
         String find = StringUtils.defaultString(findInput.getValue());
         String replace = StringUtils.defaultString(replaceInput.getValue());
@@ -151,9 +148,6 @@ public class HRenamePanel extends HPanel {
 
     private void preview() {
         List<String> names = newNames();
-        if (names.size() != files.size()) {
-            return;
-        }
         model.setRowCount(0);
         for (int i = 0; i < files.size(); i++) {
             model.addRow(new Object[]{files.get(i).getName(), names.get(i)});

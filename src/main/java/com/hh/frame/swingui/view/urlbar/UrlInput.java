@@ -114,14 +114,6 @@ public class UrlInput extends AbsInput {
         }
     }
 
-    public void setEnabled(boolean enabled) {
-        box.setEnabled(enabled);
-    }
-
-    public boolean isEnabled() {
-        return box.isEnabled();
-    }
-
     private void setText(String text) {
         adjusting = true;
         try {

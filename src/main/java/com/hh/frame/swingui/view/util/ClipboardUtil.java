@@ -19,7 +19,7 @@ public class ClipboardUtil {
 	 * 剪贴板内容的种类
 	 */
 	public enum ContentType {
-		TEXT, IMAGE, FILE_LIST
+		FILE_LIST
 	}
 
 	private static Clipboard getClipboard() {
@@ -48,12 +48,6 @@ public class ClipboardUtil {
 		Collection<ContentType> types = EnumSet.noneOf(ContentType.class);
 		Transferable t = getContent();
 		if (t != null) {
-			if (t.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-				types.add(ContentType.TEXT);
-			}
-			if (t.isDataFlavorSupported(DataFlavor.imageFlavor)) {
-				types.add(ContentType.IMAGE);
-			}
 			if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
 				types.add(ContentType.FILE_LIST);
 			}

@@ -7,8 +7,6 @@ import com.hh.frame.swingui.view.tree.HTreeNode;
  */
 public class ConnTreeNode extends HTreeNode {
 
-	private static final long serialVersionUID = 1L;
-
 	private AbsConnMsg connMsg;
 	/** {@link NodeTypeEnum} 的名称 */
 	private String type;

@@ -142,13 +142,8 @@ public class BaseTextArea extends JPanel {
 	 * 当前文档的换行符：读入文件时取文件中的换行符，保存（write）时按它写出；新文本为系统换行符。
 	 */
 	public LineSeparatorEnum getLineSep() {
-		Object sep = textArea.getDocument().getProperty(DefaultEditorKit.EndOfLineStringProperty);
-		for (LineSeparatorEnum separator : LineSeparatorEnum.values()) {
-			if (separator.sep.equals(sep)) {
-				return separator;
-			}
-		}
-		return TextAreaUtil.getDefaultLineSeparator();
+		LineSeparatorEnum separator = TextAreaUtil.toLineSeparator(textArea.getDocument().getProperty(DefaultEditorKit.EndOfLineStringProperty));
+		return separator == null ? TextAreaUtil.getDefaultLineSeparator() : separator;
 	}
 
 	public void setLineSep(LineSeparatorEnum lineSep) {

@@ -55,12 +55,20 @@ public class TextAreaUtil {
 	 * 系统的换行符，也是未读过文件的文本保存时使用的换行符。
 	 */
 	public static LineSeparatorEnum getDefaultLineSeparator() {
+		LineSeparatorEnum separator = toLineSeparator(System.lineSeparator());
+		return separator == null ? LineSeparatorEnum.LF : separator;
+	}
+
+	/**
+	 * 换行字符 sep 对应的换行符，没有对应的为 null。
+	 */
+	static LineSeparatorEnum toLineSeparator(Object sep) {
 		for (LineSeparatorEnum separator : LineSeparatorEnum.values()) {
-			if (separator.sep.equals(System.lineSeparator())) {
+			if (separator.sep.equals(sep)) {
 				return separator;
 			}
 		}
-		return LineSeparatorEnum.LF;
+		return null;
 	}
 
 	/**

@@ -86,9 +86,9 @@ class FileTasksTest {
         servers = new TestServers(home, "user", "pass").start();
         onEdt(() -> requires = new TabFileRequires(new HFrame()));
         requires.setConfigDir(new File(home, ".conf"));
-        ftp = new FtpFile(TestServers.HOST, servers.getFtpPort(), "user", "pass");
+        ftp = new FtpFile(TestServers.HOST, servers.getFtpPort(), "user", "pass", null);
         ftp.reConnect();
-        sftp = new SFtpFile(TestServers.HOST, servers.getSftpPort(), "user", "pass");
+        sftp = new SFtpFile(TestServers.HOST, servers.getSftpPort(), "user", "pass", null);
         sftp.reConnect();
     }
 
