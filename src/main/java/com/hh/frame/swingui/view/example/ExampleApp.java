@@ -71,7 +71,9 @@ public class ExampleApp {
                 }
             };
             files.setFileOpenOnDbClick(true);
-            tabs.addPanel("files:" + folder, files.getPanel(requires), new HeaderConfig(folder).setFixTab(true));
+            // The tab shows the address without its password.
+            String title = folder.replaceFirst("^(s?ftp://[^:@/]*):[^@/]*@", "$1@");
+            tabs.addPanel("files:" + folder, files.getPanel(requires), new HeaderConfig(title).setFixTab(true));
         }
 
         GridSplitPanel grid = new GridSplitPanel(frame, new File(work, "grid").getPath());
