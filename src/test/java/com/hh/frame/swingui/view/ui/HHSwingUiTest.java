@@ -3,6 +3,7 @@ package com.hh.frame.swingui.view.ui;
 import static com.hh.frame.swingui.view.SwingTestUtil.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -28,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SortOrder;
 import javax.swing.RowSorter.SortKey;
+import javax.swing.JWindow;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
@@ -126,6 +128,37 @@ class HHSwingUiTest {
 		JLabel cell = (JLabel) table.getTableHeader().getDefaultRenderer()
 				.getTableCellRendererComponent(table, table.getColumnName(column), false, false, -1, column);
 		return cell.getIcon();
+	}
+
+	/** Job 23: a selected row is blue in every cell under Light, also after Dark and back; Dark keeps its own. */
+	@Test
+	void selectedRowTakesTheLightSkinsSelectionColour() throws Exception {
+		onEdt(() -> {
+			assertEquals(0x0085DE, selectedRowPixel());
+			HHSwingUi.switchSkin(HHSwingUi.skins.get(SkinType.Dark.ordinal()));
+			assertNotEquals(0x0085DE, selectedRowPixel());
+			HHSwingUi.switchSkin(HHSwingUi.skins.get(SkinType.Light.ordinal()));
+			assertEquals(0x0085DE, selectedRowPixel());
+		});
+	}
+
+	/** The colour painted at the right end of a selected row's second cell, away from its text. */
+	private static int selectedRowPixel() {
+		HTable tab = new HTable();
+		tab.addCols(new DataCol("name", "Name"), new DataCol("size", "Size"));
+		tab.add(List.of(Map.of("name", "a", "size", "1")));
+		JTable table = tab.getComp();
+		JWindow window = new JWindow();
+		window.add(table);
+		window.setSize(200, table.getRowHeight());
+		window.setVisible(true);
+		table.setRowSelectionInterval(0, 0);
+		BufferedImage image = new BufferedImage(200, table.getRowHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		table.paint(g);
+		g.dispose();
+		window.dispose();
+		return image.getRGB(190, table.getRowHeight() / 2) & 0xFFFFFF;
 	}
 
 	/** Job 25: an SVG icon paints its shapes, and the same icon paints its _dark file under the dark skin. */
