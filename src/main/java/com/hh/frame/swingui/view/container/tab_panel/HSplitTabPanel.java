@@ -142,9 +142,11 @@ public class HSplitTabPanel extends HTabPanel {
 
     /**
      * Called from the tab pane's change listener and selects the table row whose "id" equals the
-     * selected tab's id.
+     * selected tab's id, or none.
      */
     protected void onSelected(String id) {
+        // No row stays selected while the selected tab isn't listed, so choosing any row switches.
+        this.table.getComp().clearSelection();
         List<HTabRowBean> rb = this.table.getRowBeans(null);
         for (int i = 0; i < rb.size(); i++) {
             Map<String, String> rowBean = rb.get(i).getOldRow();

@@ -192,6 +192,10 @@ class HTabPanelTest {
             assertEquals(Arrays.asList("Beta"), rows(table));
             table.setRowSelectionInterval(0, 0);
             assertEquals("b", tabs[0].getSelectedId());
+            // Another tab, not listed, selected by its header: choosing the same row again switches.
+            tabs[0].selectPanel("c");
+            table.setRowSelectionInterval(0, 0);
+            assertEquals("b", tabs[0].getSelectedId());
             search.setText("");
 
             // Title editing through the header: a double click opens the field, Enter submits it.
