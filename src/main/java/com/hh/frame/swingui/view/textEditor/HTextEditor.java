@@ -148,12 +148,12 @@ public class HTextEditor extends HPanel {
         };
         HMenuItem saveMenu = new HMenuItem(getLang("save")) {
             protected void onAction() {
-                saveFile(false);
+                saveFile(getCurrentTabTextAreaBean(), false);
             }
         };
         HMenuItem saveAsMenu = new HMenuItem(getLang("saveAs")) {
             protected void onAction() {
-                saveFile(true);
+                saveFile(getCurrentTabTextAreaBean(), true);
             }
         };
         HMenuItem openMenu = new HMenuItem(getLang("open")) {
@@ -401,7 +401,7 @@ public class HTextEditor extends HPanel {
                         return false;
                     }
                     if (flag == JOptionPane.YES_OPTION) {
-                        saveFile(false);
+                        saveFile(bean, false);
                     }
                 }
                 return true;
@@ -520,8 +520,7 @@ public class HTextEditor extends HPanel {
         }
     }
 
-    private void saveFile(boolean saveAs) {
-        TabTextAreaBean bean = getCurrentTabTextAreaBean();
+    private void saveFile(TabTextAreaBean bean, boolean saveAs) {
         File saveFile = bean.getF();
         if (bean.getF() == null || saveAs) {
             //如果是第一次打开，弹出文件保存框，否则直接保存
@@ -945,7 +944,7 @@ public class HTextEditor extends HPanel {
                 protected void onClick() {
                     try {
                         HBinaryPanel binaryPanel = new HBinaryPanel();
-                        ByteArrayInputStream stream = new ByteArrayInputStream(tabTextAreaBean.getArea().getTextArea().getText().getBytes());
+                        ByteArrayInputStream stream = new ByteArrayInputStream(tabTextAreaBean.getArea().getTextArea().getText().getBytes(tabTextAreaBean.getCode()));
                         // While this flag is set, find, charset change and syntax change are
                         // refused. The back button clears it.
                         tabTextAreaBean.setBinaryView(true);

@@ -175,11 +175,15 @@ class HTextEditorTest {
 
     @Test
     void hexViewAndBack() throws Exception {
-        HTextEditor editor = open(write("h.txt", "AB\n".getBytes(StandardCharsets.UTF_8)));
+        byte[] gbk = TEXT.getBytes("GBK");
+        HTextEditor editor = open(write("h.txt", gbk));
         AbstractButton hex = findAll(tab(editor), AbstractButton.class, b -> "切换到16进制查看模式".equals(b.getToolTipText())).get(0);
         onEdt(hex::doClick);
         JTable table = findAll(tab(editor), JTable.class, t -> true).get(0);
-        assertEquals("41 42 0A ", table.getValueAt(0, 1));
+        // the bytes in the tab's charset, as on disk
+        StringBuilder row = new StringBuilder();
+        for (int i = 0; i < 16; i++) row.append(String.format("%02X ", gbk[i]));
+        assertEquals(row.toString(), table.getValueAt(0, 1));
         // find and replace is refused in hex view
         SwingTestUtil.Answer refused = answerPane(JOptionPane.OK_OPTION, null);
         clickMenu(editor, lang("findAndReplace"));
@@ -188,7 +192,7 @@ class HTextEditorTest {
         AbstractButton back = findAll(tab(editor), AbstractButton.class, b -> b.getIcon() instanceof ImageIcon
                 && ((ImageIcon) b.getIcon()).getDescription().endsWith("back_16.png")).get(0);
         onEdt(back::doClick);
-        assertEquals("AB\n", area(editor).getText());
+        assertEquals(TEXT.replace("\r\n", "\n"), area(editor).getText());
         assertTrue(findAll(tab(editor), JTable.class, t -> true).isEmpty());
     }
 
@@ -230,6 +234,26 @@ class HTextEditorTest {
         assertEquals(1, tabs.getTabCount());
         assertTrue(hasLabel(tabs, "new_1"));
         assertEquals("", area(editor).getText());
+    }
+
+    @Test
+    void yesSavesTheClosingTabNotTheSelectedOne() throws Exception {
+        File gbk = write("g.txt", TEXT.getBytes("GBK"));
+        File utf8 = write("u.txt", "u\n".getBytes(StandardCharsets.UTF_8));
+        HTextEditor editor = open(gbk, utf8);
+        JTabbedPane tabs = findAll(editor.getPanel().getComp(), JTabbedPane.class, t -> true).get(0);
+        onEdt(() -> {
+            area(editor).append("u");
+            tabs.setSelectedIndex(0);
+            area(editor).insert("新", 0);
+            tabs.setSelectedIndex(1);
+        });
+        SwingTestUtil.Answer confirm = answerPane(JOptionPane.YES_OPTION, null);
+        click(tabs.getTabComponentAt(0), "×");
+        confirm.await();
+        assertEquals(lang("saveFile") + gbk.getAbsolutePath(), confirm.message);
+        assertArrayEquals(("新" + TEXT).getBytes("GBK"), Files.readAllBytes(gbk.toPath()));
+        assertEquals("u\n", Files.readString(utf8.toPath()));
     }
 
     /** Presses Ctrl+G in the text area (its key listeners; the area has no focus here). */
