@@ -182,6 +182,7 @@ class TabFileCompTest {
         clickLater(p.menuItem(p.button(getLang("more")), getLang("oneKeyRename")));
         p.renameIn(waitShowing(JTextField.class, f -> "*".equals(f.getText())), "k_##");
         waitFor(() -> Arrays.equals(new String[]{"k_01.txt", "k_02.txt", "k_03.txt"}, sorted(dir.list())), "one-key renamed files");
+        waitFor(() -> new HashSet<>(names(p.files)).equals(new HashSet<>(List.of("k_01.txt", "k_02.txt", "k_03.txt"))), "one-key renamed files listed");
         assertEquals("three.txt", Files.readString(new File(dir, "k_03.txt").toPath()));
     }
 
@@ -280,6 +281,20 @@ class TabFileCompTest {
         q.enter(home.getPath());
         clickLater(q.menuItem(q.iconButton("down_16.png"), path(FileTypeEnum.local, "alpha")));
         waitFor(() -> names(q.dirs).equals(List.of("beta")), "the common path entered");
+    }
+
+    /** Job 12: the path settings dialog saves the default path that its field shows; the next pane opens there. */
+    @Test
+    void pathSettingsSaveTheDefaultPath() throws Exception {
+        File conf = new File(tmp, "conf-settings");
+        Pane p = open(HHFileUtil.newLocalFile(home), null, conf);
+        clickLater(p.menuItem(p.iconButton("collection_16.png"), getLang("openSetting")));
+        JDialog d = waitShowing(JDialog.class, w -> getLang("viewPathSettings").equals(w.getTitle()));
+        onEdt(() -> findAll(d, JTextField.class, f -> !f.isEnabled()).get(0).setText(path(FileTypeEnum.local, "alpha")));
+        Answer info = answerPane(JOptionPane.OK_OPTION, null);
+        clickLater(button(d, getLang("save")));
+        info.await();
+        assertEquals(path(FileTypeEnum.local, "alpha"), open(HHFileUtil.newLocalFile(home), null, conf).comp.getCurrentDir());
     }
 
     private IFile newIFile(FileTypeEnum kind, String pass) {

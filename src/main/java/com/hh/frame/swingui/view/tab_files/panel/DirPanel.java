@@ -124,7 +124,12 @@ public class DirPanel extends PkgBasePanel{
      * refresh() straight away.
      */
     private void init() {
-        renamePanel = new HRenamePanel(true);
+        renamePanel = new HRenamePanel(true) {
+            // After renaming, the tables are refreshed so the new names appear.
+            protected void doAfterRefresh() {
+                tab.refresh();
+            }
+        };
         // If the saved default path cannot be entered, the failure is ignored, and the panel opens
         // at dir's own path.
         try {

@@ -371,8 +371,9 @@ public class UrlSettingPanel
      */
     protected void cancel(){}
     /**
-     * Writes the table back as the full list of local common paths. Deleted rows and rows without
-     * a name are skipped, and the current row takes precedence over the old row.
+     * Writes the table back as the full list of local common paths, and the path field as the
+     * local default. Deleted rows and rows without a name are skipped, and the current row takes
+     * precedence over the old row.
      */
     protected void save() throws Exception
     {
@@ -400,6 +401,9 @@ public class UrlSettingPanel
         for(JsonObject obj:values){
         	String name = obj.getString(COL_NAME);
 			UrlSettingUtil.addCommonUsedPath(FileTypeEnum.local, name, obj.getString(COL_PATH));
+        }
+        if(StringUtils.isNotBlank(textInput.getValue())){
+            UrlSettingUtil.setToDefaultPath(FileTypeEnum.local, textInput.getValue());
         }
     }
 
