@@ -54,9 +54,8 @@ public class UnComConfirmComp {
 			gridPanel.setComp(1, label);
 
 			final TextInput nameInput = new TextInput();
-			// f must have a parent directory; the text field starts with that directory as the
-			// extraction target.
-			curDir = f.getParentFile();
+			// The text field starts with the archive's own directory as the extraction target.
+			curDir = f.getAbsoluteFile().getParentFile();
 			nameInput.setValue(curDir.getAbsolutePath());
 			gridPanel.setComp(2, nameInput);
 

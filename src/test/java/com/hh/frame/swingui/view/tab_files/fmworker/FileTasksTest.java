@@ -23,6 +23,7 @@ import com.hh.frame.swingui.view.tab_files.TabFileRequires;
 import com.hh.frame.swingui.view.tab_files.common.FileTable;
 import com.hh.frame.swingui.view.tab_files.common.FileTableUtil;
 import com.hh.frame.swingui.view.tab_files.compress.CompressUtil;
+import com.hh.frame.swingui.view.tab_files.compress.UnComConfirmComp;
 import com.hh.frame.swingui.view.tab_files.menu.AttrComp;
 import com.hh.frame.swingui.view.tab_files.menu.MultAttrComp;
 import com.hh.frame.swingui.view.tab_files.menu.item.AttrMenuItem;
@@ -49,6 +50,7 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
@@ -240,6 +242,16 @@ class FileTasksTest {
             await(files.done);
             assertEquals(expected, tree(out), format);
         }
+    }
+
+    /** Job 26: the extract dialog of a relative archive name, as UnComConfirmComp.main has, targets the folder it lies in. */
+    @Test
+    void extractDialogOfARelativeNameTargetsItsFolder() throws Exception {
+        HDialog dialog = new HDialog();
+        onEdt(() -> new UnComConfirmComp(new File("x.tar.gz"), requires).show(dialog));
+        assertEquals(List.of(new File("").getAbsolutePath()), SwingTestUtil.findAll(dialog.getWindow(), JTextField.class, f -> true)
+                .stream().map(JTextField::getText).collect(Collectors.toList()));
+        onEdt(dialog::dispose);
     }
 
     /** Job 9: a 7z extracts; extracting again over the files asks once (replace, for all). */
