@@ -9,12 +9,14 @@ import com.hh.frame.json.JsonObject;
 import com.hh.frame.swingui.view.connMgr.ConnMgrTool;
 import com.hh.frame.swingui.view.connMgr.base.AbsConnMsg;
 import com.hh.frame.swingui.view.connMgr.base.ConnMgrUtil;
+import com.hh.frame.swingui.view.connMgr.base.ConnTreeNode;
 import com.hh.frame.swingui.view.container.HBasePanel;
 import com.hh.frame.swingui.view.container.HFrame;
 import com.hh.frame.swingui.view.container.HPanel;
 import com.hh.frame.swingui.view.container.LastPanel;
 import com.hh.frame.swingui.view.container.grid_split.GridSplitPanel;
 import com.hh.frame.swingui.view.container.grid_split.LoadInf;
+import com.hh.frame.swingui.view.container.grid_split.tree.GridTreeTool;
 import com.hh.frame.swingui.view.container.tab_panel.HSplitTabPanel;
 import com.hh.frame.swingui.view.container.tab_panel.HeaderConfig;
 import com.hh.frame.swingui.view.ctrl.HButton;
@@ -25,7 +27,9 @@ import com.hh.frame.swingui.view.tab_files.TabFileComp;
 import com.hh.frame.swingui.view.tab_files.TabFileRequires;
 import com.hh.frame.swingui.view.tab_files.menu.DirPopMenu;
 import com.hh.frame.swingui.view.tab_files.menu.FilePopMenu;
+import com.hh.frame.swingui.view.textEditor.HTextArea;
 import com.hh.frame.swingui.view.textEditor.HTextEditor;
+import com.hh.frame.swingui.view.textEditor.base.ConstantsEnum;
 import com.hh.frame.swingui.view.ui.HHSwingUi;
 import com.hh.frame.swingui.view.ui.other.BottomStatusBar;
 import com.hh.frame.swingui.view.util.PopPaneUtil;
@@ -40,8 +44,8 @@ import java.util.Map;
 /**
  * The library's example caller: one window with a file manager per folder given as argument
  * (a local path, ftp://user:password@host:port/path or sftp://user:password@host:port/path),
- * the grid-split designer, a connection tree, the diff panel and the text editor, over a skin
- * chooser at the foot.
+ * the grid-split designer, a connection tree, the diff panel, the text editor and a text area, over
+ * a skin chooser at the foot.
  */
 public class ExampleApp {
 
@@ -81,43 +85,47 @@ public class ExampleApp {
         tabs.addPanel("grid", grid.getSplitPanel(), new HeaderConfig("GridSplitPanel"));
 
         String connRoot = new File(work, "conn").getPath();
-        ConnMgrTool conn = new ConnMgrTool(connRoot, ExampleMsg.class.getName(), true);
-        conn.setRequires(requires);
-        HMenuItem addItem = new HMenuItem("新建连接") {
+        ConnMgrTool conn = new GridTreeTool(connRoot, ExampleMsg.class.getName(), true) {
             @Override
-            protected void onAction() {
+            public void add(ConnTreeNode node) {
+                // GridTreeTool hands in the selected root or folder; the entry is saved there.
                 String name = PopPaneUtil.input("连接名称");
                 if (name != null && !name.trim().isEmpty()) {
                     ExampleMsg msg = new ExampleMsg();
                     msg.setConnName(name.trim());
-                    conn.save(msg);
+                    save(msg);
                 }
             }
         };
+        conn.setRequires(requires);
         HMenuItem exportItem = new HMenuItem("导出 xlsx") {
             @Override
             protected void onAction() {
-                ConnMgrUtil.export(connRoot, requires, Arrays.asList("文件夹", "连接名称"), new LinkedHashMap<>(), new LinkedHashMap<>());
+                // One column for each value of ExampleMsg.toJson(), in its order.
+                ConnMgrUtil.export(connRoot, requires, Arrays.asList("连接名称", "类型"), new LinkedHashMap<>(), new LinkedHashMap<>());
             }
         };
-        conn.addRootItem(Arrays.asList(addItem, exportItem));
-        conn.addFolderItem(Arrays.asList(addItem));
+        conn.addRootItem(Arrays.asList(exportItem));
         tabs.addPanel("conn", conn.getTreePanel(), new HeaderConfig("ConnMgrTool"));
 
         tabs.addPanel("diff", new HTextDiffPanel(frame.getWindow()), new HeaderConfig("HTextDiffPanel"));
 
-        HPanel editorTab = new HPanel();
-        editorTab.add(new HButton("HTextEditor") {
+        LastPanel editorTab = new LastPanel();
+        editorTab.setHead(new HButton("HTextEditor") {
             @Override
             protected void onClick() {
                 editor.show();
             }
-        });
+        }.getComp());
+        HTextArea area = new HTextArea(true, true);
+        area.setText("public class Note {\n    // HTextArea: Ctrl +/-/wheel zooms, Ctrl+G goes to a line\n}\n");
+        area.setConstants(ConstantsEnum.SYNTAX_STYLE_JAVA);
+        editorTab.set(area.getComp());
         tabs.addPanel("editor", editorTab, new HeaderConfig("HTextEditor"));
 
         LastPanel root = new LastPanel();
         root.set(tabs.getComp());
-        root.setFoot(new BottomStatusBar(HHSwingUi.switchSkinListener).getComp());
+        root.setFoot(new BottomStatusBar(HHSwingUi.switchSkinListener, true).getComp());
         frame.setRootPanel(root);
         frame.show();
     }
