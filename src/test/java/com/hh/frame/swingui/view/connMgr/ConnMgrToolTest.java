@@ -20,6 +20,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -253,6 +254,44 @@ class ConnMgrToolTest {
         assertEquals(ConnMgrUtil.getLang("emptyComplete"), answered(JOptionPane.OK_OPTION, "empty", node(tool.rootNode, "g")));
         assertEquals(0, node(tool.rootNode, "g").getChildCount());
         assertEquals(0, g.list().length);
+    }
+
+    @Test
+    void aFailedOrSelfNestingDragKeepsTheFolder() throws Exception {
+        folders("g", "h", "h/sub");
+        save(node(tool.rootNode, "h"), "c");
+        // g holds a link named h to nothing, so the copy fails: the error is shown and h stays
+        File link = new File(root, "g/h");
+        Files.createSymbolicLink(link.toPath(), new File(tmp, "missing").toPath());
+        Answer error = answerPane(JOptionPane.OK_OPTION, null);
+        drop(node(tool.rootNode, "h"), node(tool.rootNode, "g"));
+        error.await();
+        assertTrue(login(new File(root, "h")).contains("c"));
+        assertEquals(Arrays.asList("g", "h"), names(tool.rootNode));
+
+        // a folder dropped onto its own subfolder stays as it is
+        assertTrue(link.delete());
+        drop(node(tool.rootNode, "h"), node(node(tool.rootNode, "h"), "sub"));
+        assertTrue(login(new File(root, "h")).contains("c"));
+        assertFalse(new File(root, "h/sub/h").exists());
+        assertEquals(Arrays.asList("g", "h"), names(tool.rootNode));
+    }
+
+    @Test
+    void restoreFromADamagedArchiveKeepsTheEntries() throws Exception {
+        folders("f");
+        save(tool.rootNode, "a");
+        List<String> before = entries(tool.rootNode, "");
+        File bad = new File(tmp, "bad.zip");
+        Files.writeString(bad.toPath(), "not a zip");
+
+        menu(tool.rootNode, "restore");
+        assertNotEquals(ConnMgrUtil.getLang("restoreComplete"), dialog(bad.getPath(), "restore"));
+        onEdt(() -> { });
+        assertNull(findShowing(JOptionPane.class, p -> true), "no success is shown");
+        assertTrue(login(root).contains("a"));
+        assertTrue(new File(root, "f").isDirectory());
+        waitFor(() -> before.equals(entries(tool.rootNode, "")), "tree " + before);
     }
 
     /** Drops from onto to as HTree's transfer handler does. */

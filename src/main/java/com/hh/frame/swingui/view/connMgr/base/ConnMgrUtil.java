@@ -209,7 +209,7 @@ public class ConnMgrUtil {
         PopPaneUtil.info(requires.getWindow().getWindow(), getLang("deleteSuccess"));
     }
 
-    public static void collect(HTree tree, ConnTreeNode treeNode, ConnTreeNode favoriteNode, TabFileRequires requires, boolean isFavorite) {
+    public static boolean collect(HTree tree, ConnTreeNode treeNode, ConnTreeNode favoriteNode, TabFileRequires requires, boolean isFavorite) {
         File nodeFile = new File(treeNode.getPath());
         File favoriteFile = new File(favoriteNode.getPath());
         if (NodeTypeEnum.leaf.name().equals(treeNode.getType())) {
@@ -258,8 +258,10 @@ public class ConnMgrUtil {
             } catch (IOException e) {
                 e.printStackTrace();
                 PopPaneUtil.error(requires.getWindow().getWindow(), e.getMessage());
+                return false;
             }
         }
+        return true;
     }
 
 
@@ -277,7 +279,14 @@ public class ConnMgrUtil {
             // 不能放在叶子上面
             return;
         }
-        collect(tree, fromNode, toNode, requires, false);
+        else if (new File(toNode.getPath()).toPath().startsWith(new File(fromNode.getPath()).toPath())) {
+            // 不能拖到自己的子文件夹
+            return;
+        }
+        if (!collect(tree, fromNode, toNode, requires, false)) {
+            // 复制失败时保留原节点
+            return;
+        }
         // 删除原生节点
         File fromFile = new File(fromNode.getPath());
         if (NodeTypeEnum.leaf.name().equals(fromNode.getType())) {
@@ -310,7 +319,9 @@ public class ConnMgrUtil {
                 dialog.dispose();
                 FmWorker worker = FmWorkerUtil.genCompressWorker(zipFile, requires, new File(rootDir));
                 worker.bindObserver(hasError -> {
-                    PopPaneUtil.info(requires.getWindow().getWindow(), getLang("backupComplete") + getLang("zipName") + zipFile.getName());
+                    if (!hasError) {
+                        PopPaneUtil.info(requires.getWindow().getWindow(), getLang("backupComplete") + getLang("zipName") + zipFile.getName());
+                    }
                 });
                 worker.execute();
             }
@@ -348,13 +359,21 @@ public class ConnMgrUtil {
                     return;
                 }
                 File chooseFile = new File(path);
-                FileUtils.deleteQuietly(file);
-                file.mkdirs();
+                // 先解压到临时目录，解压成功才替换根目录
+                File restoreFile = new File(file.getAbsolutePath() + ".restore");
+                FileUtils.deleteQuietly(restoreFile);
+                restoreFile.mkdirs();
                 dialog.dispose();
-                FmWorker worker = FmWorkerUtil.genUnCompressWorker(chooseFile, file, requires);
+                FmWorker worker = FmWorkerUtil.genUnCompressWorker(chooseFile, restoreFile, requires);
                 worker.bindObserver(hasError -> {
-                    PopPaneUtil.info(requires.getWindow().getWindow(), getLang("restoreComplete"));
                     try {
+                        if (hasError) {
+                            FileUtils.deleteQuietly(restoreFile);
+                            return;
+                        }
+                        FileUtils.deleteQuietly(file);
+                        FileUtils.moveDirectory(restoreFile, file);
+                        PopPaneUtil.info(requires.getWindow().getWindow(), getLang("restoreComplete"));
                         refresh(tree, selectNode, rootNode, favoriteNode, clazz);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -514,8 +533,8 @@ public class ConnMgrUtil {
             } else {
                 // 文件夹
                 File copyFile = new File(data.getString("value"));
-                File newFile = getFile(file, copyFile.getName());
                 if (!file.getAbsolutePath().equals(copyFile.getAbsolutePath())) {
+                    File newFile = getFile(file, copyFile.getName());
                     File[] files = copyFile.listFiles();
                     if (files != null) {
                         for (File f : files) {
