@@ -139,10 +139,10 @@ public class HTextEditor extends HPanel {
             protected void onAction() {
                 // The language radio is reset before openNewTab, because openNewTab takes the new
                 // tab's style from getSyntax(). This is what makes the new tab start with
-                // DEFAULT_SYNTAX.
+                // DEFAULT_SYNTAX; the tabs already open keep theirs.
                 setSyntaxItem(DEFAULT_SYNTAX);
-                getCurrentTabTextAreaBean().getArea().getTextArea().setSyntaxEditingStyle(DEFAULT_SYNTAX.contenType);
                 openNewTab(System.currentTimeMillis() + "", getDefaultTabName());
+                getCurrentTabTextAreaBean().getArea().getTextArea().setSyntaxEditingStyle(DEFAULT_SYNTAX.contenType);
                 addDocumentListener(getCurrentTabTextAreaBean());
             }
         };
@@ -392,16 +392,18 @@ public class HTextEditor extends HPanel {
                     return true;
                 }
                 TabTextAreaBean bean = textAreaMap.get(id);
-                // Only tabs with unsaved changes ask for confirmation. Cancel keeps the tab open,
-                // Yes saves first, and No closes without saving.
+                // Only tabs with unsaved changes ask for confirmation. Cancel or closing the question
+                // keeps the tab open, Yes saves first and keeps the tab if nothing was saved, and No
+                // closes without saving.
                 if (bean.isHasUpdate()) {
                     String info = String.format(getLang("saveFile") + "%s", bean.getF() == null ? bean.getTabName() : bean.getF().getAbsolutePath());
                     int flag = JOptionPane.showConfirmDialog(textEditorDialog.getWindow(), info, getLang("closeConfirm"), JOptionPane.YES_NO_CANCEL_OPTION);
-                    if (flag == JOptionPane.CANCEL_OPTION) {
+                    if (flag == JOptionPane.CANCEL_OPTION || flag == JOptionPane.CLOSED_OPTION) {
                         return false;
                     }
                     if (flag == JOptionPane.YES_OPTION) {
                         saveFile(bean, false);
+                        return !bean.isHasUpdate();
                     }
                 }
                 return true;

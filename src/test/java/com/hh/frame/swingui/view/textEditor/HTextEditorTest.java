@@ -32,6 +32,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
@@ -43,6 +44,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
+import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
 import org.fife.ui.rtextarea.IconRowHeader;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -254,6 +256,44 @@ class HTextEditorTest {
         assertEquals(lang("saveFile") + gbk.getAbsolutePath(), confirm.message);
         assertArrayEquals(("新" + TEXT).getBytes("GBK"), Files.readAllBytes(gbk.toPath()));
         assertEquals("u\n", Files.readString(utf8.toPath()));
+    }
+
+    @Test
+    void closingKeepsTheTabWhenNothingWasSaved() throws Exception {
+        HTextEditor editor = open();
+        JTabbedPane tabs = findAll(editor.getPanel().getComp(), JTabbedPane.class, t -> true).get(0);
+        onEdt(() -> area(editor).append("keep"));
+        // closing the question answers nothing, and Yes with a cancelled save dialog saves nothing
+        SwingTestUtil.Answer closed = answerPane(JOptionPane.CLOSED_OPTION, null);
+        click(tabs.getTabComponentAt(0), "×");
+        closed.await();
+        SwingTestUtil.Answer yes = answerPane(JOptionPane.YES_OPTION, null);
+        Thread cancel = new Thread(() -> {
+            try {
+                SwingTestUtil.waitFor(() -> findShowing(JFileChooser.class, c -> true) != null, "the save dialog");
+                SwingUtilities.invokeAndWait(() -> findShowing(JFileChooser.class, c -> true).cancelSelection());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        cancel.setDaemon(true);
+        cancel.start();
+        click(tabs.getTabComponentAt(0), "×");
+        yes.await();
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("keep", area(editor).getText());
+    }
+
+    @Test
+    void newFileLeavesTheOpenTabsSyntax() throws Exception {
+        HTextEditor editor = open(write("A.java", "class A {}\n".getBytes(StandardCharsets.UTF_8)));
+        String style = area(editor).getSyntaxEditingStyle();
+        assertEquals(SyntaxConstants.SYNTAX_STYLE_JAVA, style);
+        clickMenu(editor, lang("create"));
+        JTabbedPane tabs = findAll(editor.getPanel().getComp(), JTabbedPane.class, t -> true).get(0);
+        assertEquals(SyntaxConstants.SYNTAX_STYLE_NONE, area(editor).getSyntaxEditingStyle());
+        onEdt(() -> tabs.setSelectedIndex(0));
+        assertEquals(style, area(editor).getSyntaxEditingStyle());
     }
 
     /** Presses Ctrl+G in the text area (its key listeners; the area has no focus here). */
