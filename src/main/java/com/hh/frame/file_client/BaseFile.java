@@ -16,6 +16,7 @@ public class BaseFile {
     private long size;
     private long createTime;
     private long accessTime;
+    private long modifyTime;
     private String absolutePath;
     private String permissionsString = "";
     private String linkPath;
@@ -79,6 +80,14 @@ public class BaseFile {
 
     public void setAccessTime(long accessTime) {
         this.accessTime = accessTime;
+    }
+
+    public long getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
     }
 
     public String getAbsolutePath() {

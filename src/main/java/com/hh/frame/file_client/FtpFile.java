@@ -257,6 +257,7 @@ public class FtpFile implements IFile {
         long time = f.getTimestamp() == null ? 0 : f.getTimestamp().getTimeInMillis();
         b.setCreateTime(time);
         b.setAccessTime(time);
+        b.setModifyTime(time);
         if (f.isSymbolicLink()) {
             b.setType(BaseFile.fileType.link);
             b.setLinkPath(f.getLink());

@@ -155,10 +155,12 @@ public class LocalFile implements IFile {
             BasicFileAttributes a = Files.readAttributes(p, BasicFileAttributes.class);
             b.setCreateTime(a.creationTime().toMillis());
             b.setAccessTime(a.lastAccessTime().toMillis());
+            b.setModifyTime(a.lastModifiedTime().toMillis());
         } catch (IOException e) {
             // a broken link: its own times
             b.setCreateTime(f.lastModified());
             b.setAccessTime(f.lastModified());
+            b.setModifyTime(f.lastModified());
         }
         if (Files.isSymbolicLink(p)) {
             b.setType(BaseFile.fileType.link);

@@ -186,6 +186,7 @@ public class SFtpFile implements IFile {
         b.setSize(attrs.getSize());
         b.setCreateTime(attrs.getMTime() * 1000L);
         b.setAccessTime(attrs.getATime() * 1000L);
+        b.setModifyTime(attrs.getMTime() * 1000L);
         String perm = attrs.getPermissionsString();
         b.setPermissionsString(perm.length() == 10 ? perm.substring(1) : perm);
         boolean dir = attrs.isDir();

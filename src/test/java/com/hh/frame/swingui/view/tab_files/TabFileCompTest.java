@@ -1,5 +1,6 @@
 package com.hh.frame.swingui.view.tab_files;
 
+import com.hh.frame.common.util.DateUtil;
 import com.hh.frame.file_client.FileTypeEnum;
 import com.hh.frame.file_client.FtpFile;
 import com.hh.frame.file_client.HHFileUtil;
@@ -46,8 +47,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -129,6 +133,18 @@ class TabFileCompTest {
         p.enter("/");
         assertEquals("/", p.comp.getCurrentDir());
         assertFalse(p.button(getLang("up")).isEnabled());
+    }
+
+    /** Job 1: the modify-time column shows when a file was last changed, not when it was last read. */
+    @Test
+    void modifyTimeColumnShowsLastChange() throws Exception {
+        File dir = new File(home, "times");
+        assertTrue(dir.mkdir());
+        Path f = Files.writeString(new File(dir, "t.txt").toPath(), "t");
+        Files.setLastModifiedTime(f, FileTime.fromMillis(1_000_000_000_000L));
+        Files.setAttribute(f, "lastAccessTime", FileTime.fromMillis(1_500_000_000_000L));
+        Pane p = open(HHFileUtil.newLocalFile(dir), null, null);
+        assertEquals(DateUtil.dateToStr(new Date(1_000_000_000_000L), false), edt(() -> p.files.getModel().getValueAt(0, 4)));
     }
 
     /** Job 4: a new folder is made; a name with a space is refused. */

@@ -81,10 +81,6 @@ public class FileColEditor  extends AbstractCellEditor implements TableCellEdito
 		if(isHidden){
 			icon= ImgUtil.toInactiveIcon(icon);
 		}
-
-		if(jsonObj.getBoolean(FileCol.__IS_HIDDEN, false)) {
-			icon= ImgUtil.toInactiveIcon(icon);
-		}
 		
 		label.setIcon(icon);
 		label.setText(fileName);

@@ -39,6 +39,10 @@ public class FileColRender implements TableCellRenderer {
 		if (value == null) {
 			value = fileCol.getTab().getNullSymbol();
 			jsonObj=null;
+			label.setIcon(null);
+			label.setText(String.valueOf(value));
+			label.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+			label.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 			return label;
 		} else {
 			jsonObj = Json.parse ( value.toString()).asObject();

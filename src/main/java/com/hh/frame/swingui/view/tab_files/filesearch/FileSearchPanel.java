@@ -91,8 +91,8 @@ public abstract class FileSearchPanel {
 					search();
 				} catch (Exception e) {
 					PopPaneUtil.error(win.getWindow(), e);
+					input.setEnabled(true);
 				}
-				input.setEnabled(true);
 			}
 		};
 		input.setActionPerformedEnabled(true);

@@ -61,8 +61,8 @@ public class AttrComp {
 
     /**
      * init() runs before the dialog field is assigned. The buttons built there read the field only
-     * when clicked, and by then it is set. Closing the window cancels the size count so the
-     * worker's polling loop can stop.
+     * when clicked, and by then it is set. Closing the window, or the dialog through its buttons,
+     * cancels the size count so the worker's polling loop can stop.
      */
     public void show(HDialog dialog){
         try {
@@ -81,7 +81,7 @@ public class AttrComp {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            PopPaneUtil.error(this.dialog.getWindow(),e);
+            PopPaneUtil.error(dialog.getWindow(),e);
         }
     }
 
@@ -112,6 +112,7 @@ public class AttrComp {
             }
         }
 
+        sizeCount.stopTask();
         dialog.dispose();
     }
 
@@ -183,6 +184,7 @@ public class AttrComp {
         HButton button = new HButton(TabFileUtil.getLang("cancel")) {
             @Override
             protected void onClick() {
+                sizeCount.stopTask();
                 dialog.dispose();
             }
         };

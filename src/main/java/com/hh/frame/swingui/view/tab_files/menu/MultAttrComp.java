@@ -77,7 +77,8 @@ public class MultAttrComp {
     }
 
     /**
-     * Closing the window cancels the size count so the worker's polling loop can stop.
+     * Closing the window, or the dialog through its buttons, cancels the size count so the worker's
+     * polling loop can stop.
      */
     public void show(HDialog dialog){
         try {
@@ -96,11 +97,12 @@ public class MultAttrComp {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            PopPaneUtil.error(this.dialog.getWindow(),e);
+            PopPaneUtil.error(dialog.getWindow(),e);
         }
     }
 
     protected void done() throws Exception {
+        sizeCount.stopTask();
         dialog.dispose();
     }
 
@@ -168,6 +170,7 @@ public class MultAttrComp {
         HButton button = new HButton(TabFileUtil.getLang("close")) {
             @Override
             protected void onClick() {
+                sizeCount.stopTask();
                 dialog.dispose();
             }
         };

@@ -86,7 +86,7 @@ public class DirPanel extends PkgBasePanel{
                 Map<String,String> row = new HashMap<>();
                 row.put(FileTablebHeader.fileName.name(), TabFileUtil.toJsonObject(f).toString());
                 row.put(FileTablebHeader.createTime.name(), DateUtil.dateToStr(new Date(f.getCreateTime()),false));
-                row.put(FileTablebHeader.modifyTime.name(), DateUtil.dateToStr(new Date(f.getAccessTime()),false));
+                row.put(FileTablebHeader.modifyTime.name(), DateUtil.dateToStr(new Date(f.getModifyTime()),false));
                 tabData.add(row);
                 fileCount++;
             }

@@ -68,8 +68,8 @@ public abstract class FilePanel extends PkgBasePanel {
             row.put(FileTablebHeader.fileType.name(), FilenameUtils.getExtension(f.getName()));
             row.put(FileTablebHeader.createTime.name(), DateUtil.dateToStr(new Date(f.getCreateTime()), false));
 
-            // The modifyTime column is filled from the access time.
-            row.put(FileTablebHeader.modifyTime.name(), DateUtil.dateToStr(new Date(f.getAccessTime()), false));
+            // The modifyTime column is filled from the modification time.
+            row.put(FileTablebHeader.modifyTime.name(), DateUtil.dateToStr(new Date(f.getModifyTime()), false));
 
             tabData.add(row);
             fileCount++;

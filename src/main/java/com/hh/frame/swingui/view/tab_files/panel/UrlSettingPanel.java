@@ -327,6 +327,8 @@ public class UrlSettingPanel
                if(data.get(COL_NAME).equals(oldName)){
                    map.put(COL_PATH, path);
                    map.put(COL_NAME, name);
+               }else if(data.get(COL_NAME).equals(name)){
+                   throw new Exception(TabFileUtil.getLang("nameAlreadyExistTip"));
                }else{
                    map.put(COL_PATH, data.get(COL_PATH));
                    map.put(COL_NAME, data.get(COL_NAME));
@@ -408,8 +410,8 @@ public class UrlSettingPanel
     }
 
     /**
-     * Load failures are only printed to the stack trace, so the table and path field keep their
-     * previous contents.
+     * Load failures are shown as an error, and the table and path field keep their previous
+     * contents.
      */
     private void dataTrans()
     {
@@ -431,7 +433,7 @@ public class UrlSettingPanel
 
         } catch (Exception e)
         {
-            e.printStackTrace();
+            PopPaneUtil.error(win.getWindow(), e);
         }
 
     }

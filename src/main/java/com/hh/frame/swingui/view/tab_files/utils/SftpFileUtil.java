@@ -11,6 +11,7 @@ import com.jcraft.jsch.ChannelExec;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
@@ -39,7 +40,8 @@ public class SftpFileUtil {
         }else{
             while (sshTool.fileExist(PosPathUtil.getFormatePath(path))){//目标已存在
                 // For files the suffix goes before the extension, so the extension stays last.
-                fileName=FilenameUtils.getBaseName(name)+"_copy"+i+""+'.'+FilenameUtils.getExtension(name);
+                String ext=FilenameUtils.getExtension(name);
+                fileName=FilenameUtils.getBaseName(name)+"_copy"+i+(ext.isEmpty()?"":"."+ext);
                 path=PosPathUtil.getPath(baseDir,fileName);
                 i++;
             }
@@ -156,11 +158,14 @@ public class SftpFileUtil {
         InputStream in = channelExec.getInputStream();
         // 开启通道
         channelExec.connect(connectTimeout);
-        // Stderr is read to its end before stdout is read.
-        jschMessage.setErrMsg(IOUtils.toString(err, StandardCharsets.UTF_8));
-        IOUtils.closeQuietly(err);
+        // Stderr is read on its own thread while stdout is read here, so neither stream can fill
+        // up and block the command.
+        FutureTask<String> errMsg = new FutureTask<>(() -> IOUtils.toString(err, StandardCharsets.UTF_8));
+        new Thread(errMsg, "runScript-err").start();
         jschMessage.setOutMsg(IOUtils.toString(in, StandardCharsets.UTF_8));
         IOUtils.closeQuietly(in);
+        jschMessage.setErrMsg(errMsg.get());
+        IOUtils.closeQuietly(err);
         // The exit status is read only after both streams reach end of stream, when the command
         // has finished.
         jschMessage.setExitStatus(channelExec.getExitStatus());
@@ -258,7 +263,7 @@ public class SftpFileUtil {
         if(f.getType()==FileTypeEnum.sftp){
             f.close();
         }else if(f.getType()==FileTypeEnum.ftp){
-            ((FtpFile)f).reConnect();
+            f.close();
         }
     }
 

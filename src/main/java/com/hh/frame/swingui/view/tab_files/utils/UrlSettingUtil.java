@@ -220,7 +220,7 @@ public class UrlSettingUtil {
                        return   value.asString();
                    }else{
                        //若已配置路径不可用，则设置传入的默认路径
-                       setToDefaultPath(FileTypeEnum.local,defaultPath);
+                       setToDefaultPath(type,defaultPath);
                        return   defaultPath;
                    }
 
@@ -233,7 +233,7 @@ public class UrlSettingUtil {
         // With no configured default, a non-blank fallback is saved and returned. Otherwise the
         // result is null.
         if(!StringUtils.isBlank(defaultPath)){
-            setToDefaultPath(FileTypeEnum.local,defaultPath);
+            setToDefaultPath(type,defaultPath);
             return defaultPath;
         }
 

@@ -5,6 +5,7 @@ import static com.hh.frame.swingui.view.SwingTestUtil.onEdt;
 import static com.hh.frame.swingui.view.SwingTestUtil.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -13,6 +14,8 @@ import com.hh.frame.file_client.FtpFile;
 import com.hh.frame.file_client.IFile;
 import com.hh.frame.file_client.LocalFile;
 import com.hh.frame.file_client.SFtpFile;
+import com.hh.frame.ssh.jsch.JschExecTool;
+import com.hh.frame.ssh.jsch.JschMessage;
 import com.hh.frame.swingui.view.SwingTestUtil;
 import com.hh.frame.swingui.view.TestServers;
 import com.hh.frame.swingui.view.container.HBarPanel;
@@ -36,6 +39,7 @@ import com.hh.frame.swingui.view.tab_files.menu.item.UnCompressMenuItem;
 import com.hh.frame.swingui.view.tab_files.panel.DirPanel;
 import com.hh.frame.swingui.view.tab_files.panel.FilePanel;
 import com.hh.frame.swingui.view.tab_files.utils.OpUtils;
+import com.hh.frame.swingui.view.tab_files.utils.SftpFileUtil;
 import com.hh.frame.swingui.view.tab_files.utils.TabFileUtil;
 import com.hh.frame.swingui.view.ui.HHSwingUi;
 
@@ -43,6 +47,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -320,6 +325,29 @@ class FileTasksTest {
         await(done);
         extract(zip, tmp.resolve("out"));
         assertEquals(tree(t), tree(tmp.resolve("out")));
+    }
+
+    /** Jobs 5, 6, 8: a remote command that prints more than a buffer holds ends with all its output. */
+    @Test
+    void longRemoteOutputIsReadWhole() throws Exception {
+        JschExecTool tool = new JschExecTool(TestServers.HOST, servers.getSftpPort(), "user", "pass");
+        tool.connect();
+        try {
+            JschMessage m = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> tool.run("seq 100000; echo end >&2"));
+            assertEquals(100000, m.getOutMsg().split("\n").length);
+            assertEquals("end\n", m.getErrMsg());
+        } finally {
+            tool.close();
+        }
+    }
+
+    /** Closing an FTP folder releases its connection. */
+    @Test
+    void closeReleasesTheFtpConnection() throws Exception {
+        FtpFile f = new FtpFile(TestServers.HOST, servers.getFtpPort(), "user", "pass", null);
+        f.reConnect();
+        SftpFileUtil.close(f);
+        assertFalse(f.isCollected());
     }
 
     private static void extract(File archive, Path dest) throws Exception {

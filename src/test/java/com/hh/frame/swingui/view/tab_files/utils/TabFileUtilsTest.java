@@ -95,6 +95,19 @@ class TabFileUtilsTest {
         assertEquals(List.of(), common(LOCAL));
     }
 
+    /** Job 12: a remote tab's fallback default is saved under its own type; local's default stays. */
+    @Test
+    void fallbackDefaultIsSavedUnderItsType(@TempDir File tmp) throws Exception {
+        UrlSettingUtil.setConfigFileDir(tmp);
+        UrlSettingUtil.setToDefaultPath(LOCAL, tmp.getPath());
+        UrlSettingUtil.setToDefaultPath(FileTypeEnum.sftp, new File(tmp, "gone").getPath());
+        assertEquals("/start", UrlSettingUtil.getDefaultPath(FileTypeEnum.sftp, "/start"));
+        assertEquals("/ftp", UrlSettingUtil.getDefaultPath(FileTypeEnum.ftp, "/ftp"));
+        assertEquals("/start", UrlSettingUtil.getDefaultPath(FileTypeEnum.sftp, ""));
+        assertEquals("/ftp", UrlSettingUtil.getDefaultPath(FileTypeEnum.ftp, ""));
+        assertEquals(tmp.getPath(), UrlSettingUtil.getDefaultPath(LOCAL, ""));
+    }
+
     @Test
     void sizeTextConvertsBothWays() {
         for (long size : new long[]{0, 1023, 1536, 5L << 30}) {

@@ -22,7 +22,7 @@ public class CutMenuItem extends FmPopMenuItem {
         // Sharing the table's transfer handler makes the cut action act on the table's selection.
         this.getComp().setTransferHandler(table.getComp().getTransferHandler());
         this.getComp().setAction(TransferHandler.getCutAction());
-        this.getComp().setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_MASK));
+        this.getComp().setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK));
         // Set after setAction so the action's own name and icon are overwritten.
         this.getComp().setText(TabFileUtil.getLang("cut"));
         this.getComp().setIcon(TabFileUtil.getImage("cut_16.png"));

@@ -37,8 +37,7 @@ public class UnCompressMenuItem extends FmPopMenuItem {
     protected void onAction() {
         File file = null;
         try {
-            // getLocalSelectFile returns null on any failure, so the confirm component can receive
-            // null.
+            // A failure to resolve the selected file is shown below as the error.
             file = getLocalSelectFile();
             UnComConfirmComp comfirm = new UnComConfirmComp(file, table.getRequires()) {
                 @Override
@@ -56,12 +55,8 @@ public class UnCompressMenuItem extends FmPopMenuItem {
         }
     }
 
-    private File getLocalSelectFile() {
-        try {
-            BaseFile bs = table.getIFile().getChildFile((String) table.getSelectedFileNames().get(0));
-            return new File(bs.getAbsolutePath());
-        } catch (Exception e) {
-            return null;
-        }
+    private File getLocalSelectFile() throws Exception {
+        BaseFile bs = table.getIFile().getChildFile((String) table.getSelectedFileNames().get(0));
+        return new File(bs.getAbsolutePath());
     }
 }
