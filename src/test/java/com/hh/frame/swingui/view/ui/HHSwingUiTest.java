@@ -29,8 +29,10 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SortOrder;
 import javax.swing.RowSorter.SortKey;
+import javax.swing.JScrollPane;
 import javax.swing.JWindow;
 import javax.swing.UIManager;
+import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -121,6 +123,26 @@ class HHSwingUiTest {
 					.getTableCellRendererComponent(table, "Name", false, false, -1, 0);
 			assertEquals("Name", cell.getText());
 			assertEquals(UIManager.getInt("TableHeader.height"), cell.getPreferredSize().height);
+		});
+	}
+
+	/** Job 24: the header draws the separator on the last pixel column of its cell. */
+	@Test
+	void headerSeparatorOnTheCellsLastColumn() throws Exception {
+		onEdt(() -> {
+			HTable tab = new HTable();
+			tab.addCols(new DataCol("name", "Name"));
+			JTableHeader header = tab.getComp().getTableHeader();
+			JWindow window = new JWindow();
+			window.add(new JScrollPane(tab.getComp()));
+			window.setSize(200, 100);
+			window.setVisible(true);
+			BufferedImage image = new BufferedImage(header.getWidth(), header.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			header.paint(g);
+			g.dispose();
+			window.dispose();
+			assertEquals(UIManager.getColor("TableHeader.splitLineColor").getRGB(), image.getRGB(header.getWidth() - 1, 15));
 		});
 	}
 

@@ -61,6 +61,11 @@ public class GridSplitPanel{
      */
     public static HFrame preViewFrame;
 
+    /**
+     * The close listener of the preview now shown, or null once it has run.
+     */
+    private static WindowAdapter preViewCloser;
+
     static {
         try {
             // A failed language load is only printed; getLang is still used for every label
@@ -195,15 +200,21 @@ public class GridSplitPanel{
 
     private void showFrame(GridMsg gridMsg) {
         PkgGridSplitPanel runGsp = new PkgGridSplitPanel(loadClassMap);
-        preViewFrame.getWindow().addWindowListener(new WindowAdapter() {
+        // The panels of the preview that this one replaces are closed first.
+        if (preViewCloser != null) {
+            preViewCloser.windowClosing(null);
+        }
+        preViewCloser = new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
                 // Closing the preview lets every panel loaded by runGsp release its resources, once:
                 // the frame is shared, so the listener goes with it.
                 preViewFrame.getWindow().removeWindowListener(this);
+                preViewCloser = null;
                 runGsp.close();
             }
-        });
+        };
+        preViewFrame.getWindow().addWindowListener(preViewCloser);
         preViewFrame.setRootPanel(runGsp.getHPanel());
         // With no template this previews the layout now being edited; isrun true loads the real
         // panels.

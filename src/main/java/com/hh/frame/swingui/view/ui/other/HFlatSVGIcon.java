@@ -30,8 +30,8 @@ public class HFlatSVGIcon extends FlatSVGIcon {
 	 * @param name 文件名称，不加图片后缀
 	 */
 	public HFlatSVGIcon(String context,String name) {
-		// With '/' as the separator, context "icons" and name "save" give "icons/save.svg".
-		super(String.format("%s%s%s.svg",context,File.separatorChar,name));
+		// A classpath name takes '/' on every system: context "icons" and name "save" give "icons/save.svg".
+		super(String.format("%s/%s.svg",context,name));
 	}
 	
 	public HFlatSVGIcon(String name,Class<?> classZz) {

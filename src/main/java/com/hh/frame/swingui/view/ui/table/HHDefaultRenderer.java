@@ -13,7 +13,6 @@ import javax.swing.JTable;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
-import javax.swing.plaf.UIResource;
 
 /**
  * 自定义表头渲染器，可自行更改样式。
@@ -30,15 +29,16 @@ public class HHDefaultRenderer extends DefaultTableCellHeaderRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
-        // Height is read from UIManager on every call, and getInt gives 0 when the key is missing.
-        setPreferredSize(new Dimension(getPreferredSize().width, UIManager.getInt("TableHeader.height")));
+        // Cleared so the width below follows this cell's text and icon.
+        setPreferredSize(null);
 
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
         Icon sortIcon;
-        // Drops any sort icon the base renderer took from the look and feel; only a non-UIResource
-        // icon stays.
-        if ((sortIcon = getIcon()) instanceof UIResource || sortIcon == null) {
+        // Replaces a sort icon the base renderer took from the look and feel by UIManager's icon for
+        // the column's order (none when unsorted); only a non-UIResource icon stays as it is. Written
+        // in full, as the simple name would mean the inherited DefaultTableCellRenderer.UIResource.
+        if ((sortIcon = getIcon()) instanceof javax.swing.plaf.UIResource || sortIcon == null) {
             setIcon(null);
             sortIcon = null;
             // Found by name and parameter types at run time, so it depends on that signature.
@@ -57,10 +57,13 @@ public class HHDefaultRenderer extends DefaultTableCellHeaderRenderer {
                         break;
                 }
             }
+            setIcon(sortIcon);
         }
 
         setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         setText(value == null ? "" : value.toString());
+        // Height is read from UIManager on every call, and getInt gives 0 when the key is missing.
+        setPreferredSize(new Dimension(getPreferredSize().width, UIManager.getInt("TableHeader.height")));
         // Overrides the constructor's LEADING on every cell.
         setHorizontalAlignment(SwingConstants.CENTER);
 
@@ -76,8 +79,8 @@ public class HHDefaultRenderer extends DefaultTableCellHeaderRenderer {
      */
     @Override
     public void paint(Graphics g) {
-        Dimension size = getPreferredSize();
-        // Separator is drawn first so the component paints over it, sized from the preferred size.
+        Dimension size = getSize();
+        // Separator is drawn first so the component paints over it, at the cell's right edge.
         paintHeadCell(g, size);
         super.paint(g);
     }
@@ -93,8 +96,8 @@ public class HHDefaultRenderer extends DefaultTableCellHeaderRenderer {
         final int w = headCellSize.width;
         final int h = headCellSize.height;
         g.setColor(UIManager.getColor("TableHeader.splitLineColor"));// 这是分割线的
-        // Inset 8 pixels at each end: a 30-pixel header draws from y 8 to 22.
-        g.drawLine(w, 8, w, h - 8);// 去掉分割线上下的首尾，可调节美化
+        // On the last pixel column; inset 8 pixels at each end: a 30-pixel header draws from y 8 to 22.
+        g.drawLine(w - 1, 8, w - 1, h - 8);// 去掉分割线上下的首尾，可调节美化
     }
 
 }

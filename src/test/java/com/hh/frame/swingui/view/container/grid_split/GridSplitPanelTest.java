@@ -200,6 +200,19 @@ class GridSplitPanelTest {
         for (Load l : Load.loaded) assertEquals(1, l.closed, "each loaded panel closed once");
     }
 
+    @Test
+    void previewingAgainClosesTheReplacedPanelsOnce() throws Exception {
+        Load.loaded.clear();
+        open();
+        design("p");
+        onEdt(button("preview", 0)::doClick);
+        onEdt(button("preview", 0)::doClick);
+        assertEquals(6, Load.loaded.size());
+        for (int i = 0; i < 6; i++) assertEquals(i < 3 ? 1 : 0, Load.loaded.get(i).closed, "only the replaced panels closed");
+        closePreview();
+        for (Load l : Load.loaded) assertEquals(1, l.closed, "each loaded panel closed once");
+    }
+
     private void closePreview() throws Exception {
         onEdt(() -> GridSplitPanel.preViewFrame.getWindow().dispatchEvent(
                 new WindowEvent(GridSplitPanel.preViewFrame.getWindow(), WindowEvent.WINDOW_CLOSING)));
