@@ -37,7 +37,7 @@ import javax.swing.tree.TreePath;
 import static com.hh.frame.swingui.view.SwingTestUtil.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 18: the connection tree's menus over a temporary root folder (GridTreeTool as the caller). */
+/** The connection tree's menus over a temporary root folder (GridTreeTool as the caller). */
 class ConnMgrToolTest {
 
     @TempDir

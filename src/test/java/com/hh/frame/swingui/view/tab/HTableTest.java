@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1's tables: the search box over the folder and the file table, and the size column
+ * The file panes' tables: the search box over the folder and the file table, and the size column
  * (ByteCol with FileSizePopMenu), in the file manager that TabFileComp builds on a local folder.
  */
 class HTableTest {

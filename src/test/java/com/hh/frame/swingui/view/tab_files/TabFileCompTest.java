@@ -103,7 +103,7 @@ class TabFileCompTest {
         onEdt(frame::dispose);
     }
 
-    /** Jobs 1-3: both tables, double click, up (off at the root), enter menu item and the address bar. */
+    /** Both tables, double click, up (off at the root), enter menu item and the address bar. */
     @ParameterizedTest
     @EnumSource(FileTypeEnum.class)
     void browsesEachKind(FileTypeEnum kind) throws Exception {
@@ -135,7 +135,7 @@ class TabFileCompTest {
         assertFalse(p.button(getLang("up")).isEnabled());
     }
 
-    /** Job 1: the modify-time column shows when a file was last changed, not when it was last read. */
+    /** The modify-time column shows when a file was last changed, not when it was last read. */
     @Test
     void modifyTimeColumnShowsLastChange() throws Exception {
         File dir = new File(home, "times");
@@ -147,7 +147,7 @@ class TabFileCompTest {
         assertEquals(DateUtil.dateToStr(new Date(1_000_000_000_000L), false), edt(() -> p.files.getModel().getValueAt(0, 4)));
     }
 
-    /** Job 4: a new folder is made; a name with a space is refused. */
+    /** A new folder is made; a name with a space is refused. */
     @ParameterizedTest
     @EnumSource(FileTypeEnum.class)
     void createsFolderAndRefusesSpace(FileTypeEnum kind) throws Exception {
@@ -166,7 +166,7 @@ class TabFileCompTest {
         assertFalse(new File(home, "bad " + kind).exists());
     }
 
-    /** Job 7: the rename menu item renames a file on each kind. */
+    /** The rename menu item renames a file on each kind. */
     @ParameterizedTest
     @EnumSource(FileTypeEnum.class)
     void renamesThroughMenu(FileTypeEnum kind) throws Exception {
@@ -184,7 +184,7 @@ class TabFileCompTest {
         assertFalse(new File(home, old).exists());
     }
 
-    /** Job 7: multi-rename of the selected files, then one-key rename of the folder's files. */
+    /** Multi-rename of the selected files, then one-key rename of the folder's files. */
     @Test
     void multiAndOneKeyRename() throws Exception {
         File dir = new File(home, "multi");
@@ -202,7 +202,7 @@ class TabFileCompTest {
         assertEquals("three.txt", Files.readString(new File(dir, "k_03.txt").toPath()));
     }
 
-    /** Job 11: the search dialog finds a nested file below the folder. */
+    /** The search dialog finds a nested file below the folder. */
     @ParameterizedTest
     @EnumSource(FileTypeEnum.class)
     void searchFindsNestedFile(FileTypeEnum kind) throws Exception {
@@ -225,7 +225,7 @@ class TabFileCompTest {
         assertEquals(List.of("deep.txt"), names(p.files));
     }
 
-    /** Jobs 2-3: a wrong password opens the connection dialog; the right one then connects. */
+    /** A wrong password opens the connection dialog; the right one then connects. */
     @ParameterizedTest
     @EnumSource(value = FileTypeEnum.class, names = {"ftp", "sftp"})
     void failedLoginDialogRetries(FileTypeEnum kind) throws Exception {
@@ -244,7 +244,7 @@ class TabFileCompTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 10: open with the extension's default tool, and with one chosen and remembered as default. */
+    /** Open with the extension's default tool, and with one chosen and remembered as default. */
     @Test
     void opensWithDefaultAndRememberedTool() throws Exception {
         List<String> calls = new ArrayList<>();
@@ -277,7 +277,7 @@ class TabFileCompTest {
         waitFor(() -> calls.equals(List.of("first" + top, "second" + top, "second" + top)), "the chosen tool remembered");
     }
 
-    /** Job 12: the default path opens the next pane; a common path is offered in its menu. */
+    /** The default path opens the next pane; a common path is offered in its menu. */
     @Test
     void defaultAndCommonPaths() throws Exception {
         File conf = new File(tmp, "conf-paths");
@@ -299,7 +299,7 @@ class TabFileCompTest {
         waitFor(() -> names(q.dirs).equals(List.of("beta")), "the common path entered");
     }
 
-    /** Job 12: the path settings dialog saves the default path that its field shows; the next pane opens there. */
+    /** The path settings dialog saves the default path that its field shows; the next pane opens there. */
     @Test
     void pathSettingsSaveTheDefaultPath() throws Exception {
         File conf = new File(tmp, "conf-settings");

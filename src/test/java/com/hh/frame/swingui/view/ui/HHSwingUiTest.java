@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Skins (job 23), the table header's sort icons (job 24) and SVG icons (job 25).
+ * Skins, the table header's sort icons and SVG icons.
  */
 class HHSwingUiTest {
 
@@ -62,7 +62,7 @@ class HHSwingUiTest {
 		onEdt(() -> HHSwingUi.switchSkin(HHSwingUi.skins.get(0)));
 	}
 
-	/** Job 23: the status bar's chooser switches Light to Dark and back; colours and skin icons follow. */
+	/** The status bar's chooser switches Light to Dark and back; colours and skin icons follow. */
 	@Test
 	void chooserSwitchesSkinAndBack() throws Exception {
 		onEdt(() -> {
@@ -102,7 +102,7 @@ class HHSwingUiTest {
 		assertEquals(22, OtherIconFactory.getInstance().getAvgIcon().getIconWidth());
 	}
 
-	/** Job 24: an HTable header shows OtherIconFactory's ascending, then descending icon on the sorted column only. */
+	/** An HTable header shows OtherIconFactory's ascending, then descending icon on the sorted column only. */
 	@Test
 	void sortedHeaderShowsSortIcon() throws Exception {
 		onEdt(() -> {
@@ -126,7 +126,7 @@ class HHSwingUiTest {
 		});
 	}
 
-	/** Job 24: the header draws the separator on the last pixel column of its cell. */
+	/** The header draws the separator on the last pixel column of its cell. */
 	@Test
 	void headerSeparatorOnTheCellsLastColumn() throws Exception {
 		onEdt(() -> {
@@ -152,7 +152,7 @@ class HHSwingUiTest {
 		return cell.getIcon();
 	}
 
-	/** Job 23: a selected row is blue in every cell under Light, also after Dark and back; Dark keeps its own. */
+	/** A selected row is blue in every cell under Light, also after Dark and back; Dark keeps its own. */
 	@Test
 	void selectedRowTakesTheLightSkinsSelectionColour() throws Exception {
 		onEdt(() -> {
@@ -183,7 +183,7 @@ class HHSwingUiTest {
 		return image.getRGB(190, table.getRowHeight() / 2) & 0xFFFFFF;
 	}
 
-	/** Job 25: an SVG icon paints its shapes, and the same icon paints its _dark file under the dark skin. */
+	/** An SVG icon paints its shapes, and the same icon paints its _dark file under the dark skin. */
 	@Test
 	void svgIconPaintsAndUsesDarkVariant() throws Exception {
 		onEdt(() -> {

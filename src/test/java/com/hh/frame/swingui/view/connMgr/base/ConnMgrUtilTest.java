@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The connection tree's export to xlsx (job 18), from the login.dat files to the rows POI reads back.
+ * The connection tree's export to xlsx, from the login.dat files to the rows POI reads back.
  */
 class ConnMgrUtilTest {
 

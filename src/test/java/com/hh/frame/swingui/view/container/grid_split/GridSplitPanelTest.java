@@ -34,7 +34,7 @@ import javax.swing.tree.TreePath;
 import static com.hh.frame.swingui.view.SwingTestUtil.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 17: design, save, select, preview and open a grid-split template. */
+/** Design, save, select, preview and open a grid-split template. */
 class GridSplitPanelTest {
 
     /** The caller's panel class, registered with putClass. */

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 15 and 16: HTabPanel and HSplitTabPanel driven through their headers and the quick-switch dialog.
+ * HTabPanel and HSplitTabPanel driven through their headers and the quick-switch dialog.
  */
 class HTabPanelTest {
     private final List<String> events = new ArrayList<>();

@@ -73,7 +73,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * File tasks (jobs 5, 6, 8, 9) as the file panes run them: the menu items on real DirPanel and
+ * File tasks as the file panes run them: the menu items on real DirPanel and
  * FilePanel tables, OpUtils and FmWorkerUtil, against temporary folders and the in-process FTP and
  * SFTP servers. A task has ended when its observer refreshes the target table.
  */
@@ -107,7 +107,7 @@ class FileTasksTest {
         FileUtils.deleteQuietly(home);
     }
 
-    /** Job 5: Copy, then Paste into a folder holding the same name, answered "keep both". */
+    /** Copy, then Paste into a folder holding the same name, answered "keep both". */
     @Test
     void copyPasteKeepsBoth() throws Exception {
         Path a = dir(tmp.resolve("a")), b = dir(tmp.resolve("b"));
@@ -124,7 +124,7 @@ class FileTasksTest {
         assertEquals("new", Files.readString(a.resolve("x.txt")));
     }
 
-    /** Job 5: Cut and Paste of a folder tree moves it and empties the source. */
+    /** Cut and Paste of a folder tree moves it and empties the source. */
     @Test
     void cutPasteMovesTree() throws Exception {
         Path a = dir(tmp.resolve("a")), b = dir(tmp.resolve("b"));
@@ -138,13 +138,13 @@ class FileTasksTest {
         assertEquals(expected, tree(b.resolve("t")));
     }
 
-    /** Job 5: a folder tree and a file uploaded to FTP and downloaded back carry the bytes. */
+    /** A folder tree and a file uploaded to FTP and downloaded back carry the bytes. */
     @Test
     void ftpUploadAndDownload() throws Exception {
         roundTrip(ftp, "/up", home.toPath().resolve("up"));
     }
 
-    /** Job 5: the same on SFTP. */
+    /** The same on SFTP. */
     @Test
     void sftpUploadAndDownload() throws Exception {
         Path remote = home.toPath().resolve("sup");
@@ -171,7 +171,7 @@ class FileTasksTest {
         assertEquals(tree(src), tree(dl));
     }
 
-    /** Job 6: a folder tree is deleted locally (Delete menu item, confirmed), on FTP and on SFTP. */
+    /** A folder tree is deleted locally (Delete menu item, confirmed), on FTP and on SFTP. */
     @Test
     void deleteRemovesTreeOnEachKind() throws Exception {
         Path a = dir(tmp.resolve("a"));
@@ -197,7 +197,7 @@ class FileTasksTest {
         }
     }
 
-    /** Job 8: the attribute dialogs count the bytes on disk, locally, on FTP and on SFTP. */
+    /** The attribute dialogs count the bytes on disk, locally, on FTP and on SFTP. */
     @Test
     void countedSizeEqualsBytesOnDisk() throws Exception {
         Path t = makeTree(tmp.resolve("t"));
@@ -220,7 +220,7 @@ class FileTasksTest {
         waitSize(size);
     }
 
-    /** Job 9: a folder compressed to zip and to tar.gz (menu and dialog) extracts to the same tree. */
+    /** A folder compressed to zip and to tar.gz (menu and dialog) extracts to the same tree. */
     @Test
     void compressThenExtractGivesSameTree() throws Exception {
         for (String format : List.of("zip", "tar_gz")) {
@@ -249,7 +249,7 @@ class FileTasksTest {
         }
     }
 
-    /** Job 26: the extract dialog of a relative archive name, as UnComConfirmComp.main has, targets the folder it lies in. */
+    /** The extract dialog of a relative archive name, as UnComConfirmComp.main has, targets the folder it lies in. */
     @Test
     void extractDialogOfARelativeNameTargetsItsFolder() throws Exception {
         HDialog dialog = new HDialog();
@@ -259,7 +259,7 @@ class FileTasksTest {
         onEdt(dialog::dispose);
     }
 
-    /** Job 9: a 7z extracts; extracting again over the files asks once (replace, for all). */
+    /** A 7z extracts; extracting again over the files asks once (replace, for all). */
     @Test
     void sevenZExtractsAndExistingFilesRaiseReplacePrompt() throws Exception {
         Path src = makeTree(tmp.resolve("src"));
@@ -307,7 +307,7 @@ class FileTasksTest {
         assertFalse(error.await().message.isBlank());
     }
 
-    /** Job 9: an entry that cannot be read (its file is gone) asks to retry; yes adds it once it is back. */
+    /** An entry that cannot be read (its file is gone) asks to retry; yes adds it once it is back. */
     @Test
     void compressRetriesAnEntryThatFailed() throws Exception {
         Path t = makeTree(tmp.resolve("t"));
@@ -327,7 +327,7 @@ class FileTasksTest {
         assertEquals(tree(t), tree(tmp.resolve("out")));
     }
 
-    /** Jobs 5, 6, 8: a remote command that prints more than a buffer holds ends with all its output. */
+    /** A remote command that prints more than a buffer holds ends with all its output. */
     @Test
     void longRemoteOutputIsReadWhole() throws Exception {
         JschExecTool tool = new JschExecTool(TestServers.HOST, servers.getSftpPort(), "user", "pass");

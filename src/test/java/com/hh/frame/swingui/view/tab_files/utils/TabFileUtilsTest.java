@@ -33,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The common and default paths (job 12, stored as JSON), the size text (job 14) and the language files.
+ * The common and default paths (stored as JSON), the size text and the language files.
  */
 class TabFileUtilsTest {
     private static final FileTypeEnum LOCAL = FileTypeEnum.local;
@@ -95,7 +95,7 @@ class TabFileUtilsTest {
         assertEquals(List.of(), common(LOCAL));
     }
 
-    /** Job 12: a remote tab's fallback default is saved under its own type; local's default stays. */
+    /** A remote tab's fallback default is saved under its own type; local's default stays. */
     @Test
     void fallbackDefaultIsSavedUnderItsType(@TempDir File tmp) throws Exception {
         UrlSettingUtil.setConfigFileDir(tmp);

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 22: FilterBoxListComp as its main builds it (items "1".."30" and "frame"), filtered, ticked and applied.
+ * FilterBoxListComp as its main builds it (items "1".."30" and "frame"), filtered, ticked and applied.
  */
 class FilterBoxListCompTest {
     private final FilterBoxListComp list = new FilterBoxListComp();
