@@ -111,9 +111,9 @@ class PkgGridSplitPanel {
         hPanel.updateUI();
     }
 
-    void setSplitPanel(PkgSplitPanel gridSplitPanel) {
-        this.subSP = gridSplitPanel;
-        last.set(gridSplitPanel.getHSplitPanel().getComp());
+    void setSplitPanel(PkgSplitPanel subSP) {
+        this.subSP = subSP;
+        last.set(subSP.getHSplitPanel().getComp());
     }
 
     void doLoadPanel(String className, JsonObject loadConf) throws Exception {
@@ -128,7 +128,6 @@ class PkgGridSplitPanel {
         LoadInf load = (LoadInf) Class.forName(className).newInstance();
         // Registered before load runs, so close() also reaches instances whose load threw.
         infs.add(load);
-        HBasePanel hBasePanel = load.load(loadConf);
-        return hBasePanel;
+        return load.load(loadConf);
     }
 }

@@ -24,21 +24,21 @@ class PkgMgrPanel  extends PkgBaseMgrPanel{
     @Override
     protected void onSplitClick() {
         //拆分当前面板
-        Boolean b = Boolean.valueOf(horizonSelect.getValue());
-        PkgSplitPanel gridSplitPanel = new PkgSplitPanel(rooSplitPanel);
-        PkgMgrPanel newMgr = new PkgMgrPanel(rooSplitPanel,gridSplitPanel,true);
+        Boolean horizontal = Boolean.valueOf(horizonSelect.getValue());
+        PkgSplitPanel splitPanel = new PkgSplitPanel(rooSplitPanel);
+        PkgMgrPanel newMgr = new PkgMgrPanel(rooSplitPanel,splitPanel,true);
         // The new manager takes over this panel's class and parameters.
         newMgr.setJson(getJson());
-        gridSplitPanel.init(b,newMgr);
+        splitPanel.init(horizontal,newMgr);
         // No parent means this panel is the root, so the split replaces the root content;
         // otherwise it takes this panel's slot in the parent.
         if (parentPanel==null){
-            rooSplitPanel.setSplitPanel(gridSplitPanel);
+            rooSplitPanel.setSplitPanel(splitPanel);
         }else {
             if (panelOne){
-                parentPanel.setPanelOne(gridSplitPanel);
+                parentPanel.setPanelOne(splitPanel);
             }else{
-                parentPanel.setPanelTwo(gridSplitPanel);
+                parentPanel.setPanelTwo(splitPanel);
             }
         }
     }

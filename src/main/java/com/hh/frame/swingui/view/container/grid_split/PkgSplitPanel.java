@@ -47,14 +47,14 @@ class PkgSplitPanel {
      * Requires init or setJson to have run first, since splitPanel stays null until one of them
      * creates it.
      */
-    void setPanelOne(PkgSplitPanel gridSplitPanel) {
-        subOne = gridSplitPanel;
-        splitPanel.setPanelOne(gridSplitPanel.getHSplitPanel());
+    void setPanelOne(PkgSplitPanel subOne) {
+        this.subOne = subOne;
+        splitPanel.setPanelOne(subOne.getHSplitPanel());
     }
 
-    void setPanelTwo(PkgSplitPanel gridSplitPanel) {
-        subTwo = gridSplitPanel;
-        splitPanel.setPanelTwo(gridSplitPanel.getHSplitPanel());
+    void setPanelTwo(PkgSplitPanel subTwo) {
+        this.subTwo = subTwo;
+        splitPanel.setPanelTwo(subTwo.getHSplitPanel());
     }
 
     /**

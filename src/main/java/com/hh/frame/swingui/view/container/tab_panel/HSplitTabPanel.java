@@ -124,7 +124,7 @@ public class HSplitTabPanel extends HTabPanel {
         // Only the first entry with a matching id is renamed. An unknown id changes nothing, but
         // the table is still reloaded.
         maps.stream().filter(map -> id.equals(map.get("id"))).findFirst().ifPresent(map -> {
-            String s = map.put("name", title);
+            map.put("name", title);
         });
         table.pkg_Reload();
         super.onSubmitTitle(id, title);
