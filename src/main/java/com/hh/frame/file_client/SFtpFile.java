@@ -109,8 +109,7 @@ public class SFtpFile implements IFile {
         List<BaseFile> list = new ArrayList<>();
         ChannelSftp ch = tool.getSftpChannel();
         synchronized (ch) {
-            for (Object o : ch.ls(dir)) {
-                ChannelSftp.LsEntry e = (ChannelSftp.LsEntry) o;
+            for (ChannelSftp.LsEntry e : ch.ls(dir)) {
                 if (".".equals(e.getFilename()) || "..".equals(e.getFilename())) {
                     continue;
                 }
