@@ -23,7 +23,7 @@ public class PopPaneUtil {
 	}
 
 	public static void error(String msg) {
-		error((Window) null, msg);
+		error(null, msg);
 	}
 
 	public static void error(Throwable e) {

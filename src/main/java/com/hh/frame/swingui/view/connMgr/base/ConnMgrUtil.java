@@ -164,8 +164,7 @@ public class ConnMgrUtil {
                     PopPaneUtil.info(requires.getWindow().getWindow(), getLang("createSuccess"));
                     tree.addHTreeNode(selectNode, getTreeNode(null, fileName, folder, folder, newFile.getAbsolutePath(), isFavorite));
                 } else {
-                    boolean ret = file.renameTo(new File(file.getParentFile(), fileName));
-                    if (ret) {
+                    if (file.renameTo(new File(file.getParentFile(), fileName))) {
                         selectNode.setName(fileName);
                         selectNode.setPath(new File(file.getParentFile().getAbsolutePath(), fileName).getAbsolutePath());
                         dialog.dispose();
@@ -233,8 +232,7 @@ public class ConnMgrUtil {
                         FileUtils.copyDirectoryToDirectory(nodeFile, favoriteFile);
                     } else {
                         // 生成新名称
-                        String name = file.getName();
-                        File newFile = getFile(favoriteFile, name);
+                        File newFile = getFile(favoriteFile, file.getName());
                         File[] files = nodeFile.listFiles();
                         if (files != null) {
                             for (File f : files) {
@@ -503,8 +501,7 @@ public class ConnMgrUtil {
         JsonObject data = new JsonObject();
         if (NodeTypeEnum.leaf.name().equals(treeNode.getType())) {
             data.add("type", NodeTypeEnum.leaf.name());
-            AbsConnMsg connMsg = treeNode.getConnMsg();
-            data.add("value", connMsg.toJson());
+            data.add("value", treeNode.getConnMsg().toJson());
         } else {
             data.add("type", NodeTypeEnum.folder.name());
             data.add("value", treeNode.getPath());

@@ -43,7 +43,7 @@ public class HHDefaultRenderer extends DefaultTableCellHeaderRenderer {
             sortIcon = null;
             // Found by name and parameter types at run time, so it depends on that signature.
             SortOrder sortOrder = (SortOrder) ReflectHelper.invokeMethod(DefaultTableCellHeaderRenderer.class, this, "getColumnSortOrder",
-                    new Class<?>[]{javax.swing.JTable.class, int.class}, new Object[]{table, Integer.valueOf(column)});
+                    new Class<?>[]{JTable.class, int.class}, new Object[]{table, column});
             if (sortOrder != null) {
                 switch (sortOrder) {
                     case DESCENDING:

@@ -120,7 +120,7 @@ public final class FilterBoxListComp {
 	 */
 	private void checkSelect() {
 		// Every child of verticalBox is cast to JCheckBox, so only updateItems may add to it.
-		int length= (int) Arrays.stream(verticalBox.getComponents())
+		int length= Arrays.stream(verticalBox.getComponents())
                 .filter(component -> ((JCheckBox) component).isSelected()).toArray().length;
 		boolean flag=length == (showSet == null?nodeSet.size():showSet.size())&& length >0;
 		if(length == nodeSet.size()&& length >0){
@@ -175,11 +175,11 @@ public final class FilterBoxListComp {
 	}
 
     private HBarPanel getFootPanel() {
-        HBarLayout leftLayout = new HBarLayout();
-        leftLayout.setTopHeight(10);
-        leftLayout.setBottomHeight(10);
-        leftLayout.setAlign(AlignEnum.RIGHT);
-        HBarPanel btnPanel = new HBarPanel(leftLayout);
+        HBarLayout btnLayout = new HBarLayout();
+        btnLayout.setTopHeight(10);
+        btnLayout.setBottomHeight(10);
+        btnLayout.setAlign(AlignEnum.RIGHT);
+        HBarPanel btnPanel = new HBarPanel(btnLayout);
         HButton okBtn = new HButton("确定");
         // The listener is read once, here. Set it before getPanel, because later
         // setApplicationListener calls do not reach this button.
