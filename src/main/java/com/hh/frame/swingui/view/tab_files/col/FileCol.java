@@ -75,8 +75,7 @@ public class FileCol extends AbsCol {
     @Override
     public String getCellValue(int rowIndex, Map<String, String> rowDataMap) {
         // Returns the raw JSON string, or null when the row has no value for this column.
-        String v =  rowDataMap.get(this.getName());
-        return v;
+        return rowDataMap.get(this.getName());
     }
 
     @Override

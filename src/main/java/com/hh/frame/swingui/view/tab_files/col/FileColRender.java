@@ -46,12 +46,12 @@ public class FileColRender implements TableCellRenderer {
 			return label;
 		} else {
 			jsonObj = Json.parse ( value.toString()).asObject();
-			fileName = jsonObj.get("t").asString();
+			fileName = jsonObj.get(FileCol.__TEXT).asString();
 		}
 		
 		boolean isLocal = fileCol.getIFile().getType() == FileTypeEnum.local;	
-		boolean isDir = jsonObj.getBoolean("d");
-		boolean isHidden = jsonObj.getBoolean("h", false);
+		boolean isDir = jsonObj.getBoolean(FileCol.__IS_DIR);
+		boolean isHidden = jsonObj.getBoolean(FileCol.__IS_HIDDEN, false);
 		
 		// The default icon comes from the directory flag or the file name. On Windows it is
 		// replaced by a system icon, and any exception keeps this default.
@@ -105,7 +105,7 @@ public class FileColRender implements TableCellRenderer {
 		
 		// Set after all other colours, so a hidden entry keeps this foreground when selected or
 		// under a drop.
-		if(jsonObj.getBoolean("h", false)){
+		if(jsonObj.getBoolean(FileCol.__IS_HIDDEN, false)){
 			label.setForeground(new Color(207,159,6));
 		}
 		return label;

@@ -52,8 +52,7 @@ public class FileTableUtil {
         } else {
             map = b.getOldRow();
         }
-      String fileName = Json.parse (map.get(FileTablebHeader.fileName.name())).asObject().getString(FileCol.__TEXT);
-        return fileName;
+      return Json.parse (map.get(FileTablebHeader.fileName.name())).asObject().getString(FileCol.__TEXT);
     }
 
     /**
@@ -92,8 +91,7 @@ public class FileTableUtil {
         } else {
             map = b.getOldRow();
         }
-        boolean isDir= Json.parse (map.get(FileTablebHeader.fileName.name())).asObject().getBoolean(FileCol.__IS_DIR);
-        return isDir;
+        return Json.parse (map.get(FileTablebHeader.fileName.name())).asObject().getBoolean(FileCol.__IS_DIR);
     }
 
     /**
@@ -118,8 +116,7 @@ public class FileTableUtil {
             fileType.setCellEditable(false);
             return fileType;
         case fileName:
-            FileCol fileCol = new FileCol(table.getIFile(),header.name(),TabFileUtil.getLang("file_name"));
-            return fileCol;
+            return new FileCol(table.getIFile(),header.name(),TabFileUtil.getLang("file_name"));
         case fileSize:
             ByteCol size = new ByteCol(header.name(), TabFileUtil.getLang("file_size"));
             size.setSortPopMenu(new FileSizePopMenu());

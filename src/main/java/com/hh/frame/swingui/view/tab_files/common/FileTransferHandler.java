@@ -79,7 +79,7 @@ public class FileTransferHandler extends TransferHandler {
         // Only drops that carry this table's own flavor or a plain file list are accepted.
         canDrop = info.isDrop() && (info.isDataFlavorSupported(FileTransferable.FLAVOR) || info.isDataFlavorSupported(DataFlavor.javaFileListFlavor));
 
-        Component glassPane = ((javax.swing.JComponent) info.getComponent()).getRootPane().getGlassPane();
+        Component glassPane = ((JComponent) info.getComponent()).getRootPane().getGlassPane();
         glassPane.setCursor(canDrop ? DragSource.DefaultMoveDrop : DragSource.DefaultMoveNoDrop);
         // FTP 文件系统处于 nmdl 状态时不接受拖入
         try {
@@ -101,7 +101,7 @@ public class FileTransferHandler extends TransferHandler {
     public void exportToClipboard(JComponent comp, Clipboard clip, int action) throws IllegalStateException {
         // Only COPY and MOVE put content on the clipboard. The action is stored in the transfer
         // data so that a later paste knows whether to cut or copy.
-        if (((action == COPY) || (action == MOVE))) {
+        if ((action == COPY) || (action == MOVE)) {
             Transferable t = createTransferable(comp);
             if (t != null) {
                 try {

@@ -73,7 +73,7 @@ public class SelectOpenTypeDialog extends HDialog {
         for (WayAbsTool t : wat) {
             String appName = t.getAppName();
             // Tools whose app name equals either localized design label get no radio button.
-            if (Arrays.asList(Arrays.asList(TabFileUtil.getLang("packageDesign"), TabFileUtil.getLang("typeDesign")).toArray()).contains(appName)) {
+            if (Arrays.asList(TabFileUtil.getLang("packageDesign"), TabFileUtil.getLang("typeDesign")).contains(appName)) {
                 continue;
             }
             if (t instanceof OsTools) {

@@ -101,7 +101,7 @@ public class FmWorker extends SwingWorker<Boolean, ProgressInfo> {
 	boolean isUnCompress = task instanceof FileUnCompress;
 	// Compress tasks loop whatever their status and leave only through a return. They return true
 	// once DONE with no error, and false on an error that is not retried.
-	boolean roopFlag = isCompress ? true : false;// isCompress时以进行循环检测是否有错
+	boolean roopFlag = isCompress;// isCompress时以进行循环检测是否有错
 
 	while (roopFlag || task.getStatus() == JobStatus.RUNNING) {
 

@@ -19,13 +19,13 @@ import java.util.List;
 public class AttrMenuItem extends FmPopMenuItem {
     private FileTable table;
     //是否是从搜索列表进来
-    private boolean fromSelect;
+    private boolean fromSearch;
 
     public AttrMenuItem(FileTable table) {
         super(TabFileUtil.getLang("attributes"), TabFileUtil.getImage("attr_16.png"));
         // A filePath column means each row carries its own folder (the field comment calls this
         // the search list). This is checked once here, so a column added later is not noticed.
-        fromSelect = table.getColumn(FileTablebHeader.filePath.name()) != null;
+        fromSearch = table.getColumn(FileTablebHeader.filePath.name()) != null;
         this.table = table;
     }
 
@@ -49,7 +49,7 @@ public class AttrMenuItem extends FmPopMenuItem {
             // With filePath, each file is looked up by its own row path. Otherwise it is taken as
             // a child of the current folder.
             for (HTabRowBean bean : table.getSelectedRowBeans()) {
-                if (fromSelect) {
+                if (fromSearch) {
                     String path = FileTableUtil.getColValue(bean, FileTablebHeader.filePath);
                     fs = table.getIFile().getFile(path, FileTableUtil.getFileName(bean));
                 } else {

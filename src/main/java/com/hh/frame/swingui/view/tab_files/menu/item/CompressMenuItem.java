@@ -57,13 +57,12 @@ public class CompressMenuItem extends FmPopMenuItem {
 	 */
 	private File[] getLocalSelectFile() {
 		try {
-			List<HTabRowBean> names = table.getSelectedRowBeans();
+			List<HTabRowBean> beans = table.getSelectedRowBeans();
 			List<File> fs = new ArrayList<>();
-			for (HTabRowBean bean : names) {
+			for (HTabRowBean bean : beans) {
 				fs.add(new File(FileTableUtil.getFileAbsPath(bean, table.getIFile())));
 			}
-			File[] farr = new File[fs.size()];
-			return fs.toArray(farr);
+			return fs.toArray(new File[fs.size()]);
 		} catch (Exception e) {
 			return null;
 		}

@@ -63,7 +63,7 @@ public class MultiRenameMenuItem extends FmPopMenuItem {
 				}
 			};
 			List<HTabRowBean> beans = table.getSelectedRowBeans();
-			List<File> f = new ArrayList<>();
+			List<File> files = new ArrayList<>();
 			for (HTabRowBean bean : beans) {
 				String name = FileTableUtil.getFileName(bean);
 				IFile ifile = HHFileUtil.newIFile(table.getIFile());// 因为搜索出来的文件是个虚拟列表，需要完整路径，所以新创建个刷新下
@@ -79,10 +79,10 @@ public class MultiRenameMenuItem extends FmPopMenuItem {
 				// afterwards.
 				ifile.close();
 				File file = new File(ifile.getPath(), name);
-				f.add(file);
+				files.add(file);
 			}
 			// Files reach the panel in selection order.
-			renamePanel.loadData(f);
+			renamePanel.loadData(files);
 			dialog.setRootPanel(renamePanel);
 			dialog.show();
 		} catch (Exception e) {

@@ -21,11 +21,11 @@ public class OpenMenu extends FmPopMenu {
 	private OpenMgrTool tool;
 	private HashMap<String, ImageIcon> defaultToolIcons;
 
-	public OpenMenu(FileTable table, OpenMgrTool tool, HashMap<String, ImageIcon> map) {
+	public OpenMenu(FileTable table, OpenMgrTool tool, HashMap<String, ImageIcon> defaultToolIcons) {
 		super(TabFileUtil.getLang("openWay"), TabFileUtil.getImage("way_16.png"));
 		this.table = table;
 		this.tool = tool;
-		this.defaultToolIcons = map;
+		this.defaultToolIcons = defaultToolIcons;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class OpenMenu extends FmPopMenu {
 			// also serves as the item id.
 			menu.setIcon(defaultToolIcons.getOrDefault(tool.getAppName(), TabFileUtil.getImage("default_16.png")));
 			menu.setId(tool.getAppName());
-			this.addItem((menu));
+			this.addItem(menu);
 		}
 		// The separator and the "other way" entry are always added, even when no tool matches.
 		this.addSeparator();

@@ -44,7 +44,7 @@ public class OpenMenuItem extends FmPopMenuItem {
 				if (table.getComp().getSelectedRowCount() < 30) {
 					List<HTabRowBean> beans = table.getSelectedRowBeans();
 					for (HTabRowBean bean : beans) {
-						subffix.add((FilenameUtils.getExtension(FileTableUtil.getFileName(bean))).toLowerCase());
+						subffix.add(FilenameUtils.getExtension(FileTableUtil.getFileName(bean)).toLowerCase());
 						if (FileTableUtil.getIsDir(bean) == true) {
 							return MenuItemState.invisible;
 						} else if (subffix.size() > 1) {

@@ -1,6 +1,5 @@
 package com.hh.frame.swingui.view.tab_files.menu.item;
 
-import com.hh.frame.file_client.BaseFile;
 import com.hh.frame.file_client.FileTypeEnum;
 import com.hh.frame.file_client.FtpFile;
 import com.hh.frame.swingui.view.tab_files.common.FileTable;
@@ -91,7 +90,7 @@ public class PasteMenuItem extends FmPopMenuItem {
                 } else {
                     //local file
 
-                    Path sourcePath = new File(((BaseFile) data.getTransferData().get(0)).getAbsolutePath()).toPath();
+                    Path sourcePath = new File(data.getTransferData().get(0).getAbsolutePath()).toPath();
 
                     // Only the first transferred item is checked. A local move is refused when the
                     // destination is the source itself, lies inside it, or is its current parent.

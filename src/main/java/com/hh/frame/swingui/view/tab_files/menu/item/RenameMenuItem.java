@@ -70,7 +70,7 @@ public class RenameMenuItem extends FmPopMenuItem {
         try {
             // With nothing selected, get(0) throws. The error is shown in a dialog instead of
             // propagating.
-            String fileName = (String) table.getSelectedFileNames().get(0);
+            String fileName = table.getSelectedFileNames().get(0);
             dialog.setInitName(fileName);
             dialog.show();
         } catch (Exception e) {

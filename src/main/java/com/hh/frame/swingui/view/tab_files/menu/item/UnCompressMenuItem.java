@@ -24,7 +24,7 @@ public class UnCompressMenuItem extends FmPopMenuItem {
         // Only a single selected entry in a local directory qualifies. Its name must end in .zip,
         // .tar.gz or .7z, checked case-insensitively.
         if (table.getSelectedRowBeans().size() == 1 && table.getIFile().getType() == FileTypeEnum.local) {
-            String name = (String) table.getSelectedFileNames().get(0);
+            String name = table.getSelectedFileNames().get(0);
             name = name.toLowerCase();
             if (name.endsWith(".zip") || name.endsWith(".tar.gz") || name.endsWith(".7z")) {
                 return MenuItemState.enable;
@@ -56,7 +56,7 @@ public class UnCompressMenuItem extends FmPopMenuItem {
     }
 
     private File getLocalSelectFile() throws Exception {
-        BaseFile bs = table.getIFile().getChildFile((String) table.getSelectedFileNames().get(0));
+        BaseFile bs = table.getIFile().getChildFile(table.getSelectedFileNames().get(0));
         return new File(bs.getAbsolutePath());
     }
 }
