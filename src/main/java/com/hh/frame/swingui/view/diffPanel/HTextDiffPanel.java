@@ -84,8 +84,7 @@ public class HTextDiffPanel extends LastPanel {
     }
 
     public HTextDiffPanel(final Window parent) {
-        final Window parentLocal = parent;
-        cp = new HComparePanel(this, parentLocal);
+        cp = new HComparePanel(this, parent);
         /**
          * 源文件选择相关控件初始化
          */
@@ -97,7 +96,7 @@ public class HTextDiffPanel extends LastPanel {
         // Path fields are read-only so the paths only ever come from the file choosers.
         sourceFileNameInput.setEnabled(false);
         targetFileNameInput.setEnabled(false);
-        FileOpenButton ob = new FileOpenButton(getLang("selectFile")) {
+        FileOpenButton sourceOpenButton = new FileOpenButton(getLang("selectFile")) {
             protected void onClick() {
                 super.onClick();
                 File f = getSelectedFile();
@@ -105,7 +104,7 @@ public class HTextDiffPanel extends LastPanel {
                     try {
                         loadSourceFile(f);
                     } catch (Exception e) {
-                        PopPaneUtil.error(parentLocal, e);
+                        PopPaneUtil.error(parent, e);
                     }
                 }
             }
@@ -115,12 +114,12 @@ public class HTextDiffPanel extends LastPanel {
          */
         HBarPanel sourcePanel = new HBarPanel();
         sourcePanel.setLastHComp(sourceFileNameInput);
-        sourcePanel.add(ob);
+        sourcePanel.add(sourceOpenButton);
 
         HBarPanel targetPanel = new HBarPanel();
 
         targetPanel.setLastHComp(targetFileNameInput);
-        FileOpenButton ob2 = new FileOpenButton(getLang("selectFile")) {
+        FileOpenButton targetOpenButton = new FileOpenButton(getLang("selectFile")) {
             protected void onClick() {
                 super.onClick();
                 File f = getSelectedFile();
@@ -128,28 +127,28 @@ public class HTextDiffPanel extends LastPanel {
                     try {
                         loadDestFile(f);
                     } catch (Exception e) {
-                        PopPaneUtil.error(parentLocal, e);
+                        PopPaneUtil.error(parent, e);
                     }
                 }
             }
         };
-        targetPanel.add(ob2);
+        targetPanel.add(targetOpenButton);
 
-        HButton b = new HButton() {
+        HButton refreshButton = new HButton() {
             protected void onClick() {
                 try {
                     // Refresh re-reads both selected files from disk and compares them again; a
                     // side with no file keeps its current text.
                     diff(sourceFile, destFile);
                 } catch (Exception e) {
-                    PopPaneUtil.error(parentLocal, e);
+                    PopPaneUtil.error(parent, e);
                 }
             }
         };
-        b.setIcon(getImage("refresh_16.png"));
-        b.setToolTipText(getLang("refresh"));
+        refreshButton.setIcon(getImage("refresh_16.png"));
+        refreshButton.setToolTipText(getLang("refresh"));
 
-        HButton b2 = new HButton() {
+        HButton exchangeButton = new HButton() {
             protected void onClick() {
                 try {
                     // Swapping with only one side loaded moves that file to the other side and
@@ -179,21 +178,20 @@ public class HTextDiffPanel extends LastPanel {
                         diff();
                     }
                 } catch (Exception e) {
-                    PopPaneUtil.error(parentLocal, e);
+                    PopPaneUtil.error(parent, e);
                 }
             }
         };
-        b2.setIcon(getImage("exchange_16.png"));
-        b2.setToolTipText(getLang("LeftRightExchange"));
+        exchangeButton.setIcon(getImage("exchange_16.png"));
+        exchangeButton.setToolTipText(getLang("LeftRightExchange"));
         // 对比的内容控件
         JPanel twoPanel = new JPanel();
         // Zero rows with two columns gives two equal-width cells: the source bar on the left and
         // the target bar on the right.
-        GridLayout gLayout = new GridLayout(0, 2);
-        twoPanel.setLayout(gLayout);
-        sourcePanel.add(b2);
+        twoPanel.setLayout(new GridLayout(0, 2));
+        sourcePanel.add(exchangeButton);
         twoPanel.add(sourcePanel.getComp());
-        targetPanel.add(b);
+        targetPanel.add(refreshButton);
         twoPanel.add(targetPanel.getComp());
         setHead(twoPanel);
         set(cp);
@@ -372,11 +370,11 @@ public class HTextDiffPanel extends LastPanel {
                 // Positions are zero-based line indexes and a side may span zero lines. For
                 // example, inserting two lines before line index 3 gives source position 3 with
                 // size 0 and target position 3 with size 2.
-                DiffMarkManager.LinesHighlightInfo obj1 = (DiffMarkManager.LinesHighlightInfo) cp.getSourceTextArea().addDiffMark(delta.getSource().getPosition(), delta.getSource().getLines().size(), borderColor, activeBorderColor, contentColor);
-                DiffMarkManager.LinesHighlightInfo obj2 = (DiffMarkManager.LinesHighlightInfo) cp.getTargetTextArea().addDiffMark(delta.getTarget().getPosition(), delta.getTarget().getLines().size(), borderColor, activeBorderColor, contentColor);
+                DiffMarkManager.LinesHighlightInfo sourceMark = cp.getSourceTextArea().addDiffMark(delta.getSource().getPosition(), delta.getSource().getLines().size(), borderColor, activeBorderColor, contentColor);
+                DiffMarkManager.LinesHighlightInfo targetMark = cp.getTargetTextArea().addDiffMark(delta.getTarget().getPosition(), delta.getTarget().getLines().size(), borderColor, activeBorderColor, contentColor);
                 // Pairs each source mark with its matching target mark; the map size is shown as
                 // the number of differences.
-                maps.put(obj1, obj2);
+                maps.put(sourceMark, targetMark);
             }
         }
 

@@ -224,10 +224,10 @@ public class HTextArea extends AbsHComp {
 	 * Steps by one point within 10..25. For example, 24 becomes 25 and 25 stays 25; 11 becomes 10
 	 * and 10 stays 10.
 	 */
-	private void setFontSize(boolean bool) {
+	private void setFontSize(boolean larger) {
 		Font font = area.getTextArea().getFont();
 		float size = font.getSize();
-		if (bool) {
+		if (larger) {
 			// 放大
 			size = size >= 25 ? 25 : size + 1;
 		} else {

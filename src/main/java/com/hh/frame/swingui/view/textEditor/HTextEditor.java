@@ -283,13 +283,13 @@ public class HTextEditor extends HPanel {
 
             @Override
             public void windowGainedFocus(WindowEvent e) {
-                File f = getCurrentTabTextAreaBean().getF();
+                File f = getCurrentTabTextAreaBean().getFile();
                 if (f != null) {
                     // The file backing the current tab is gone. Keeping the tab unlinks it from
                     // the file, so the next save asks for a path. Refusing closes the tab.
                     if (!f.exists()) {
                         if (PopPaneUtil.confirm(textEditorDialog.getWindow(), String.format(getLang("keepTip"), f.getAbsolutePath()))) {
-                            getCurrentTabTextAreaBean().setF(null);
+                            getCurrentTabTextAreaBean().setFile(null);
                             //强制更新一下tab名
                             getCurrentTabTextAreaBean().setHasUpdate(true);
                         } else {
@@ -298,7 +298,7 @@ public class HTextEditor extends HPanel {
                     } else {
                         // A timestamp that differs from the one stored at load or save is treated
                         // as an outside change.
-                        if (getCurrentTabTextAreaBean().getLastModifyTime() != getCurrentTabTextAreaBean().getF().lastModified()) {
+                        if (getCurrentTabTextAreaBean().getLastModifyTime() != getCurrentTabTextAreaBean().getFile().lastModified()) {
                             if (PopPaneUtil.confirm(textEditorDialog.getWindow(), getLang("reloadTip"))) {
                                 try {
                                     reloadFileForCurrent();
@@ -396,12 +396,12 @@ public class HTextEditor extends HPanel {
                 // keeps the tab open, Yes saves first and keeps the tab if nothing was saved, and No
                 // closes without saving.
                 if (bean.isHasUpdate()) {
-                    String info = String.format(getLang("saveFile") + "%s", bean.getF() == null ? bean.getTabName() : bean.getF().getAbsolutePath());
-                    int flag = JOptionPane.showConfirmDialog(textEditorDialog.getWindow(), info, getLang("closeConfirm"), JOptionPane.YES_NO_CANCEL_OPTION);
-                    if (flag == JOptionPane.CANCEL_OPTION || flag == JOptionPane.CLOSED_OPTION) {
+                    String info = String.format(getLang("saveFile") + "%s", bean.getFile() == null ? bean.getTabName() : bean.getFile().getAbsolutePath());
+                    int choice = JOptionPane.showConfirmDialog(textEditorDialog.getWindow(), info, getLang("closeConfirm"), JOptionPane.YES_NO_CANCEL_OPTION);
+                    if (choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION) {
                         return false;
                     }
-                    if (flag == JOptionPane.YES_OPTION) {
+                    if (choice == JOptionPane.YES_OPTION) {
                         saveFile(bean, false);
                         return !bean.isHasUpdate();
                     }
@@ -434,7 +434,7 @@ public class HTextEditor extends HPanel {
      */
     private boolean fileAlreadyOpenedOp(File f) {
         for (TabTextAreaBean bean : textAreaMap.values()) {
-            if (bean.getF() != null && bean.getF().getAbsolutePath().equals(f.getAbsolutePath())) {
+            if (bean.getFile() != null && bean.getFile().getAbsolutePath().equals(f.getAbsolutePath())) {
                 tabPanel.selectPanel(bean.getTabId());
                 statusBarMap.get(bean.getTabId()).refresh();
                 return false;
@@ -462,9 +462,9 @@ public class HTextEditor extends HPanel {
 
     //获取默认换行符
     private RadioMenuItem getSeperatorMenu(LineSeparatorEnum lineSeparatorEnum) {
-        for (RadioMenuItem codeItem : seperators) {
-            if (codeItem.getComp().getText().equals(lineSeparatorEnum.getType())) {
-                return codeItem;
+        for (RadioMenuItem item : seperators) {
+            if (item.getComp().getText().equals(lineSeparatorEnum.getType())) {
+                return item;
             }
         }
         return null;
@@ -475,7 +475,7 @@ public class HTextEditor extends HPanel {
         StatusBar bar = statusBarMap.get(tabId);
         // The file must be set before loading, because the shared loadFile reads it back from the
         // bean.
-        tabTextAreaBean.setF(file);
+        tabTextAreaBean.setFile(file);
         loadFile(bar, tabTextAreaBean);
     }
 
@@ -491,14 +491,14 @@ public class HTextEditor extends HPanel {
     }
 
     private void loadFile(StatusBar bar, TabTextAreaBean bean) throws Exception {
-        File f = bean.getF();
+        File f = bean.getFile();
         String code = TextAreaUtil.getFileCode(f);
         // If no charset is detected, or only US-ASCII is found, the file is treated as utf-8.
         // ASCII bytes decode the same way in UTF-8, and non-ASCII text typed later can still be
         // saved.
         if (code == null || code.equals("US-ASCII")) {
             //未识别出编码或为ASCII时，按utf-8处理
-            code = "utf-8";
+            code = DEFAULT_CODING;
         }
         bean.setCode(code);
         try (FileInputStream fIn = new FileInputStream(f);
@@ -509,10 +509,10 @@ public class HTextEditor extends HPanel {
             bean.getArea().getTextArea().read(br, null);
             bean.getArea().getTextArea().setCaretPosition(0);
             bean.getArea().getTextArea().discardAllEdits();
-            bean.setF(f);
+            bean.setFile(f);
             // Clears the "*" marker, because the text now matches the file on disk.
             bean.setHasUpdate(false);
-            ConstantsEnum constants = TextAreaUtil.getContantsEnum(bean.getF().getName());
+            ConstantsEnum constants = TextAreaUtil.getContantsEnum(bean.getFile().getName());
             setSyntaxItem(constants);
             setCodeItem(code);
             bean.getArea().getTextArea().setSyntaxEditingStyle(constants.contenType);
@@ -523,8 +523,8 @@ public class HTextEditor extends HPanel {
     }
 
     private void saveFile(TabTextAreaBean bean, boolean saveAs) {
-        File saveFile = bean.getF();
-        if (bean.getF() == null || saveAs) {
+        File saveFile = bean.getFile();
+        if (bean.getFile() == null || saveAs) {
             //如果是第一次打开，弹出文件保存框，否则直接保存
             JFileChooser fileChooser = new JFileChooser();
             fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -551,7 +551,7 @@ public class HTextEditor extends HPanel {
             }
             // Tab name and file are switched only after a target has been confirmed.
             bean.setTabName(saveFile.getName());
-            bean.setF(saveFile);
+            bean.setFile(saveFile);
         }
         try (FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
              OutputStreamWriter stream = new OutputStreamWriter(fileOutputStream, bean.getCode())
@@ -704,17 +704,17 @@ public class HTextEditor extends HPanel {
     }
 
     private void addThemes(HMenu themeMenu) {
-        for (ThemesEnum themeStr : ThemesEnum.values()) {
-            RadioMenuItem radioMenuItem = new RadioMenuItem(themeStr.name()) {
+        for (ThemesEnum theme : ThemesEnum.values()) {
+            RadioMenuItem radioMenuItem = new RadioMenuItem(theme.name()) {
                 @Override
                 protected void onAction() {
                     // Selects only the clicked theme. The theme is applied to every open tab, and
                     // openNewTab reads it through getTheme for new tabs.
                     for (RadioMenuItem item : themes) {
-                        if (!item.getComp().getText().equals(themeStr.name())) {
+                        if (!item.getComp().getText().equals(theme.name())) {
                             item.setSelected(false);
                         } else {
-                            setTheme(themeStr);
+                            setTheme(theme);
                             item.setSelected(true);
                         }
                     }
@@ -824,7 +824,7 @@ public class HTextEditor extends HPanel {
         textArea.getTextArea().setSyntaxEditingStyle(getSyntax().contenType);
         TabTextAreaBean textAreaBean = new TabTextAreaBean();
         textAreaBean.setArea(textArea);
-        textAreaBean.setCode("utf-8");
+        textAreaBean.setCode(DEFAULT_CODING);
         textAreaBean.setTabName(name);
         textAreaBean.setTabId(id);
         // The bean is put into the map before openNewPanel adds and selects the tab. Selecting the
@@ -833,7 +833,7 @@ public class HTextEditor extends HPanel {
         textAreaBean.addPropertyChangeListener(evt -> {
             switch (evt.getPropertyName()) {
                 //tab名改变时
-                case "__tabNameChange":
+                case TabTextAreaBean.NAME_CHANGE_PROPERTY:
                     // Events whose old name is null are skipped. The header title itself comes
                     // from HeaderConfig in openNewPanel.
                     if (evt.getOldValue() != null) {
@@ -841,7 +841,7 @@ public class HTextEditor extends HPanel {
                     }
                     break;
                 //文本改动后，出现*提示，但是当tab改名，或者保存后*清除
-                case "__textChange":
+                case TabTextAreaBean.TEXT_CHANGE_PROPERTY:
                     // A true value adds the "*" prefix. False or null shows the plain name.
                     // Saving, loading or renaming sets this flag back to false.
                     if (evt.getNewValue() != null && Boolean.parseBoolean(evt.getNewValue().toString())) {
@@ -953,7 +953,7 @@ public class HTextEditor extends HPanel {
                         binaryPanel.loadBinaryFile(stream);
                         LastPanel last = new LastPanel();
                         HBarPanel barPanel = new HBarPanel();
-                        HButton button = new HButton() {
+                        HButton backButton = new HButton() {
                             @Override
                             protected void onClick() {
                                 HPanel panel = new HPanel();
@@ -971,8 +971,8 @@ public class HTextEditor extends HPanel {
                                 tabTextAreaBean.setBinaryView(false);
                             }
                         };
-                        button.setIcon(TextAreaUtil.getImage("back_16.png"));
-                        barPanel.add(button);
+                        backButton.setIcon(TextAreaUtil.getImage("back_16.png"));
+                        barPanel.add(backButton);
                         HPanel binaryTabPanel = new HPanel();
                         last.set(binaryPanel.getComp());
                         last.setFoot(barPanel.getComp());

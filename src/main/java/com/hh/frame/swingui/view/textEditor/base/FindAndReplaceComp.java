@@ -185,7 +185,7 @@ public class FindAndReplaceComp {
         context.setSearchFor(findInput.getValue());
         context.setReplaceWith(replaceInput.getValue());
         // Any value other than "forward" searches backward.
-        context.setSearchForward(direction.getValue().equals("forward") ? true : false);
+        context.setSearchForward(direction.getValue().equals("forward"));
         // Boolean.valueOf yields true only for "true", ignoring case; anything else, including
         // null, gives false.
         context.setMatchCase(Boolean.valueOf(caseSensitiveInput.getValue()));

@@ -102,7 +102,7 @@ public class LocationComp {
 		HDivLayout hd = new HDivLayout(10, 10);
 		hd.setTopHeight(15);
 		HPanel panel = new HPanel(hd);
-		HButton replaceallbt = new HButton(getLang("confirm")) {
+		HButton confirm = new HButton(getLang("confirm")) {
 			@Override
 			public void onClick() {
 				try {
@@ -110,16 +110,16 @@ public class LocationComp {
 					if (!StringUtils.isNotBlank(str)) {
 						return;
 					}
-					boolean bool = false;
+					boolean invalid = false;
 					// Negative numbers and non-numbers both show the "figure" error.
 					try {
 						if (Integer.parseInt(str) < 0) {
-							bool = true;
+							invalid = true;
 						}
 					} catch (NumberFormatException e) {
-						bool = true;
+						invalid = true;
 					}
-					if (bool) {
+					if (invalid) {
 						PopPaneUtil.error(getLang("figure"));
 						return;
 					}
@@ -151,7 +151,7 @@ public class LocationComp {
 				dlog.dispose();
 			}
 		};
-		panel.add(null, null, null, replaceallbt, cancel);
+		panel.add(null, null, null, confirm, cancel);
 		return panel;
 	}
 

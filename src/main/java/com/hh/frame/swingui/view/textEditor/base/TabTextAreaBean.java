@@ -34,7 +34,7 @@ public class TabTextAreaBean {
 	/** 主题 */
 	private ThemesEnum themes;
 	/** 对应的文件 */
-	private File f;
+	private File file;
 
 	public BaseTextArea getArea() {
 		return area;
@@ -64,20 +64,20 @@ public class TabTextAreaBean {
 		this.code = code;
 	}
 
-	public File getF() {
-		return f;
+	public File getFile() {
+		return file;
 	}
 
 	/**
 	 * The modify time is read from the file itself, and a null file resets it to 0.
 	 * File.lastModified() also gives 0 for a file that does not exist.
 	 */
-	public void setF(File f) {
-		this.f = f;
-		if (f==null) {
+	public void setFile(File file) {
+		this.file = file;
+		if (file==null) {
 			lastModifyTime = 0;
 		}else {
-			lastModifyTime = f.lastModified();
+			lastModifyTime = file.lastModified();
 		}
 	}
 
