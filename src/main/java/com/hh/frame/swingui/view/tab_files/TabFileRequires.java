@@ -25,9 +25,9 @@ public class TabFileRequires {
         configDir = new File(System.getProperty("user.dir"));
     }
 
-    public TabFileRequires(ImageIcon dialogIcon, HWindow window, FmTaskCtrl back) {
+    public TabFileRequires(ImageIcon dialogIcon, HWindow window, FmTaskCtrl taskCtrl) {
         this.window = window;
-        taskCtrl = back;
+        this.taskCtrl = taskCtrl;
         configDir = new File(System.getProperty("user.dir"));
     }
 

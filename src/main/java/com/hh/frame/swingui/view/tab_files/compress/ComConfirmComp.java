@@ -51,9 +51,9 @@ public class ComConfirmComp {
 	 */
 	public ComConfirmComp(ComFormatType type,TabFileRequires requires,File ...f) {
 		{
-			HDivLayout divLHDivLayout = new HDivLayout(0,15);
-			divLHDivLayout.setTopHeight(10);
-			this.panel = new HPanel(divLHDivLayout);
+			HDivLayout divLayout = new HDivLayout(0,15);
+			divLayout.setTopHeight(10);
+			this.panel = new HPanel(divLayout);
 		}
 		
 		{

@@ -41,9 +41,9 @@ public class UnComConfirmComp {
 		// the dialog.
 		this.type = CompressUtil.getComFormatType(f.getName());
 		{
-			HDivLayout divLHDivLayout = new HDivLayout(0, 15);
-			divLHDivLayout.setTopHeight(10);
-			this.panel = new HPanel(divLHDivLayout);
+			HDivLayout divLayout = new HDivLayout(0, 15);
+			divLayout.setTopHeight(10);
+			this.panel = new HPanel(divLayout);
 		}
 
 		{
@@ -53,11 +53,11 @@ public class UnComConfirmComp {
 			LabelInput label = new LabelInput(CompressUtil.getLang("extractTo"));
 			gridPanel.setComp(1, label);
 
-			final TextInput nameInput = new TextInput();
+			final TextInput dirInput = new TextInput();
 			// The text field starts with the archive's own directory as the extraction target.
 			curDir = f.getAbsoluteFile().getParentFile();
-			nameInput.setValue(curDir.getAbsolutePath());
-			gridPanel.setComp(2, nameInput);
+			dirInput.setValue(curDir.getAbsolutePath());
+			gridPanel.setComp(2, dirInput);
 
 			final DirOpenButton openBut = new DirOpenButton(CompressUtil.getLang("changeDir")) {
 
@@ -68,7 +68,7 @@ public class UnComConfirmComp {
 					if (this.getSelectedFile() == null) {
 						return;
 					}
-					nameInput.setValue(this.getSelectedFile().getAbsolutePath());
+					dirInput.setValue(this.getSelectedFile().getAbsolutePath());
 				}
 			};
 			openBut.setIcon(TabFileUtil.getImage("change_16.png"));
@@ -88,7 +88,7 @@ public class UnComConfirmComp {
 							curDir = openBut.getCurrentDirectory();
 							// The text field, not the chooser, decides the target. A missing
 							// directory is created together with any missing parents.
-							File targetFile = new File(nameInput.getValue());
+							File targetFile = new File(dirInput.getValue());
 							if (!targetFile.exists()) {
 								FileUtils.forceMkdir(targetFile);
 							}

@@ -218,7 +218,7 @@ public abstract class FileSearchPanel {
 		searchPrepare();
 		List<Map<String, String>> maps = toTableData(bs);
 		table.add(maps);
-		long count = table.getRowBeans(null).stream().filter(user -> Boolean.TRUE.equals(FileTableUtil.getIsDir(user)))
+		long count = table.getRowBeans(null).stream().filter(rowBean -> Boolean.TRUE.equals(FileTableUtil.getIsDir(rowBean)))
 				.count();
 		setFootLabelValue(table.getRowCount(), (int) count);
 	}
@@ -260,7 +260,7 @@ public abstract class FileSearchPanel {
 				return;
 			}
 			HTabRowBean bean = table.getRowBean(row);
-			enterDir((String) bean.getCurrRow().get(FileTablebHeader.filePath.name()));
+			enterDir(bean.getCurrRow().get(FileTablebHeader.filePath.name()));
 		} catch (Exception e) {
 			PopPaneUtil.error(win.getWindow(), e);
 		}
@@ -311,12 +311,12 @@ public abstract class FileSearchPanel {
 	 */
 	private void changePath() throws Exception {
 		if (!iFile.getPath().equals(urlInput.getValue())) {
-			String input = urlInput.getValue();
+			String path = urlInput.getValue();
 			if (iFile.getType() == FileTypeEnum.local && urlInput.getValue().endsWith(":")) {
-				input += File.separator;
+				path += File.separator;
 			}
 			if (iFile.getType() == FileTypeEnum.local) {
-				iFile.cd(input);
+				iFile.cd(path);
 			}
 		}
 	}
@@ -412,15 +412,15 @@ public abstract class FileSearchPanel {
 	 * gives "/home/a". "/b.txt" cuts down to "", which becomes "/".
 	 */
 	private String getParentPath(String path, String fileName) {
-		String path2;
+		String parentPath;
 		if (StringUtils.isBlank(path) || path.equals("/")) {
-			path2 = "/";
+			parentPath = "/";
 		} else {
-			path2 = path.substring(0, path.lastIndexOf(fileName) - 1);
+			parentPath = path.substring(0, path.lastIndexOf(fileName) - 1);
 		}
-		if (StringUtils.isBlank(path2)) {
-			path2 = "/";
+		if (StringUtils.isBlank(parentPath)) {
+			parentPath = "/";
 		}
-		return path2;
+		return parentPath;
 	}
 }

@@ -62,8 +62,8 @@ public class FileSearchWorker extends SwingWorker<Boolean, BaseFile> {
 		if (StringUtils.isBlank(searchText)) {
 			return true;
 		}
-		Thread thread2 = new Thread(search);
-		thread2.start();
+		Thread thread = new Thread(search);
+		thread.start();
 		while (search.getJobStatus() != JobStatus.DONE && !this.isCancelled()) {
 			// Any logged error ends polling with false, and done shows that message.
 			if (!StringUtils.isBlank(search.getLogBean().getLastErrMsg())) {

@@ -96,8 +96,7 @@ public class DirPanel extends PkgBasePanel{
         // rebuilt from the current dir on the first successful load, because onClickConnect may
         // have changed the credentials on dir.
         if(!urlInput.isEnabled()){
-            PathInterface pathUtil = getPathInterface(dir);
-            urlInput.setPathInterface(pathUtil);
+            urlInput.setPathInterface(getPathInterface(dir));
             urlInput.setEnabled(true);
         }
         urlInput.setValue(dir.getPath());
@@ -160,8 +159,8 @@ public class DirPanel extends PkgBasePanel{
                 DirPanel.this.openFile(FileTableUtil.getFileName(rowBean));
             }
             @Override
-            public void refresh(String dir) throws Exception {
-                DirPanel.this.refresh(dir);
+            public void refresh(String path) throws Exception {
+                DirPanel.this.refresh(path);
             }
         };
 
@@ -274,11 +273,11 @@ public class DirPanel extends PkgBasePanel{
                                 sfile.setUser(getUsrName());
                                 dir = sfile;
                             }else if(dir.getType()==FileTypeEnum.ftp){
-                                FtpFile sfile = (FtpFile) dir;
-                                sfile.setNmdl(isAnonymous());
-                                sfile.setPass(getPwd());
-                                sfile.setUser(getUsrName());
-                                dir = sfile;
+                                FtpFile ftpFile = (FtpFile) dir;
+                                ftpFile.setNmdl(isAnonymous());
+                                ftpFile.setPass(getPwd());
+                                ftpFile.setUser(getUsrName());
+                                dir = ftpFile;
                             }
                             dialog.dispose();
                             connect();
@@ -298,9 +297,9 @@ public class DirPanel extends PkgBasePanel{
                         dialog.show();
                     }else{
                         dialog.setSize(480,260);
-                        FtpFile sfile = (FtpFile) dir;
-                        String link = (sfile.isNmdl()?"匿名":"") + "登录["+sfile.getHost()+"]服务器失败";
-                        infoComp.setParams(sfile.getUser(),sfile.getPass(),link,sfile.isNmdl());
+                        FtpFile ftpFile = (FtpFile) dir;
+                        String info = (ftpFile.isNmdl()?"匿名":"") + "登录["+ftpFile.getHost()+"]服务器失败";
+                        infoComp.setParams(ftpFile.getUser(),ftpFile.getPass(),info,ftpFile.isNmdl());
                         dialog.setRootPanel(infoComp.getPanel());
                         dialog.setRootPanel(infoComp.getPanel());
                         dialog.show();
@@ -480,7 +479,7 @@ public class DirPanel extends PkgBasePanel{
                         }
                     }
                 };
-                HMenuItem item2 = new HMenuItem(TabFileUtil.getLang("oneKeyRename")){
+                HMenuItem renameItem = new HMenuItem(TabFileUtil.getLang("oneKeyRename")){
                     @Override
                     protected void onAction() {
                         try {
@@ -498,7 +497,7 @@ public class DirPanel extends PkgBasePanel{
                 // One-key rename is offered only for local directories, because it loads the path
                 // as a java.io.File.
                 if(dir.getType()==FileTypeEnum.local){
-                    menu.addItem(item,item2);
+                    menu.addItem(item,renameItem);
                 }else{
                     menu.addItem(item);
                 }
@@ -521,11 +520,11 @@ public class DirPanel extends PkgBasePanel{
                         return;
                     }
                     for(JsonObject v:paths){
-                        HMenuItem item = new HMenuItem(v.getString("name"), TabFileUtil.getImage("connect_16.png")){
+                        HMenuItem item = new HMenuItem(v.getString(UrlSettingUtil.NAME), TabFileUtil.getImage("connect_16.png")){
                             @Override
                             protected void onAction() {
                                 try {
-                                    DirPanel.this.refresh(v.getString("path"));
+                                    DirPanel.this.refresh(v.getString(UrlSettingUtil.PATH));
                                 } catch (Exception e) {
                                     PopPaneUtil.error(requires.getWindow().getWindow(),e);
                                 }

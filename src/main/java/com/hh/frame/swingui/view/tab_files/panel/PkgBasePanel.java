@@ -43,10 +43,10 @@ abstract class PkgBasePanel {
 	/**
 	 * 刷新（加载、更新）
 	 */
-	public void refresh(String dir) throws Exception {
+	public void refresh(String path) throws Exception {
 		// Data is loaded first so the status update sees the new listing. If loading throws, the
 		// status is not updated.
-		refreshData(dir);
+		refreshData(path);
 		refreshStatus();
 	}
 

@@ -25,7 +25,7 @@ abstract class UrlSettingAddPanel {
 
     private HPanel panel;
     private TextInput filePathInput;
-    private TextInput input;
+    private TextInput nameInput;
 
     private DirOpenButton openButton;
 
@@ -35,12 +35,12 @@ abstract class UrlSettingAddPanel {
 
         panel=new HPanel(layout);
 
-        input=new TextInput();
+        nameInput=new TextInput();
         filePathInput=new TextInput();
 
         HGridPanel gPanel=new HGridPanel(new HGridLayout(GridSplitEnum.C2, GridSplitEnum.C10));
         gPanel.setComp(1,new LabelInput(TabFileUtil.getLang("name")+":"));
-        gPanel.setComp(2,input);
+        gPanel.setComp(2,nameInput);
 
         HGridPanel gPanel2=new HGridPanel(new HGridLayout(GridSplitEnum.C2, GridSplitEnum.C10));
         gPanel2.setComp(1,new LabelInput(TabFileUtil.getLang("pathValue")+":"));
@@ -83,7 +83,7 @@ abstract class UrlSettingAddPanel {
      * is also disabled.
      */
     public void initValue(String filePath, String name, boolean enabledSelectButton){
-        input.setValue(name);
+        nameInput.setValue(name);
         filePathInput.setValue(filePath);
         openButton.setEnabled(enabledSelectButton);
     }
@@ -96,7 +96,7 @@ abstract class UrlSettingAddPanel {
     }
 
     public String getName(){
-        return input.getValue();
+        return nameInput.getValue();
     }
 
     public HPanel getPanel() {
@@ -115,8 +115,8 @@ abstract class UrlSettingAddPanel {
                     UrlSettingAddPanel.this.filePathInput.setValue(file.getAbsolutePath());
                     // A blank name defaults to the full absolute path of the chosen directory. A
                     // name the user already typed is kept.
-                    if (StringUtils.isBlank(UrlSettingAddPanel.this.input.getValue())) {
-                        UrlSettingAddPanel.this.input.setValue(file.getAbsolutePath());
+                    if (StringUtils.isBlank(UrlSettingAddPanel.this.nameInput.getValue())) {
+                        UrlSettingAddPanel.this.nameInput.setValue(file.getAbsolutePath());
                     }
                 }
             }

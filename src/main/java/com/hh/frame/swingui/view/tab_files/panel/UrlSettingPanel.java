@@ -23,7 +23,6 @@ import com.hh.frame.swingui.view.tab_files.utils.UrlSettingUtil;
 import com.hh.frame.swingui.view.ui.HHSwingUi;
 import com.hh.frame.swingui.view.util.PopPaneUtil;
 
-import java.awt.Image;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,9 +115,9 @@ public class UrlSettingPanel
 
         HBarLayout layout = new HBarLayout();
         layout.setAlign(AlignEnum.CENTER);
-        HBarPanel topPanel = new HBarPanel(layout);
-        topPanel.add(getSaveButton());
-        topPanel.add(getCancelButton());
+        HBarPanel bottomPanel = new HBarPanel(layout);
+        bottomPanel.add(getSaveButton());
+        bottomPanel.add(getCancelButton());
         
         HBarPanel defaultSetting = new HBarPanel();
         DirOpenButton openBut = new DirOpenButton()
@@ -149,7 +148,7 @@ public class UrlSettingPanel
         last.setHead(barPanel.getComp());
         LastPanel lastTablePanel = new LastPanel();
         lastTablePanel.set(last.getComp());
-        lastTablePanel.setFoot(topPanel.getComp());
+        lastTablePanel.setFoot(bottomPanel.getComp());
         
         panel.setLastPanel(lastTablePanel);
         return lastTablePanel;
@@ -202,7 +201,7 @@ public class UrlSettingPanel
                 // The add dialog takes the owner window's first icon, if the owner has one.
                 if (!win.getWindow().getIconImages().isEmpty())
                 {
-                    dialog.setIconImage((Image) win.getWindow().getIconImages().get(0));
+                    dialog.setIconImage(win.getWindow().getIconImages().get(0));
                 }
                 
                 UrlSettingAddPanel addPanel = new UrlSettingAddPanel()
@@ -263,7 +262,7 @@ public class UrlSettingPanel
                     dialog.setWindowTitle(TabFileUtil.getLang("update"));
                     if (!win.getWindow().getIconImages().isEmpty())
                     {
-                        dialog.setIconImage((Image) win.getWindow().getIconImages().get(0));
+                        dialog.setIconImage(win.getWindow().getIconImages().get(0));
                     }
                 UrlSettingAddPanel addPanel = new UrlSettingAddPanel()
                 {
@@ -387,12 +386,12 @@ public class UrlSettingPanel
         	if(bean.getStatus() == RowStatus.DEL){
         		continue;
         	}else if(bean.getCurrRow() != null && bean.getCurrRow().get(COL_NAME) != null){
-        		object.add(COL_NAME, (String) bean.getCurrRow().get(COL_NAME));
-        		object.add(COL_PATH, (String) bean.getCurrRow().get(COL_PATH));
+        		object.add(COL_NAME, bean.getCurrRow().get(COL_NAME));
+        		object.add(COL_PATH, bean.getCurrRow().get(COL_PATH));
         		values.add(object);
         	}else if(bean.getOldRow() != null && bean.getOldRow().get(COL_NAME) != null){
-        		object.add(COL_NAME, (String) bean.getOldRow().get(COL_NAME));
-        		object.add(COL_PATH, (String) bean.getOldRow().get(COL_PATH));
+        		object.add(COL_NAME, bean.getOldRow().get(COL_NAME));
+        		object.add(COL_PATH, bean.getOldRow().get(COL_PATH));
         		values.add(object);
         	}
         }
@@ -401,8 +400,7 @@ public class UrlSettingPanel
         // table order. The result is a replacement, not a merge.
         UrlSettingUtil.removeAllCommonUsedPath(FileTypeEnum.local);
         for(JsonObject obj:values){
-        	String name = obj.getString(COL_NAME);
-			UrlSettingUtil.addCommonUsedPath(FileTypeEnum.local, name, obj.getString(COL_PATH));
+			UrlSettingUtil.addCommonUsedPath(FileTypeEnum.local, obj.getString(COL_NAME), obj.getString(COL_PATH));
         }
         if(StringUtils.isNotBlank(textInput.getValue())){
             UrlSettingUtil.setToDefaultPath(FileTypeEnum.local, textInput.getValue());
@@ -451,10 +449,10 @@ public class UrlSettingPanel
         {
             e.printStackTrace();
         }
-        HFrame dialog = new HFrame();
+        HFrame frame = new HFrame();
         UrlSettingUtil.setConfigFileDir(new File("d:\\test"));
-        UrlSettingPanel urlSettingPanel = new UrlSettingPanel(dialog);
-        dialog.setRootPanel(urlSettingPanel.getPanel());
-        dialog.show();
+        UrlSettingPanel urlSettingPanel = new UrlSettingPanel(frame);
+        frame.setRootPanel(urlSettingPanel.getPanel());
+        frame.show();
     }
 }

@@ -36,10 +36,10 @@ public class OpUtils {
         case local:
             ArrayList<File> fs=new ArrayList<>();
             bs.forEach(
-                fss->{
+                bf->{
                     // Local entries are rebuilt as java.io.File from their absolute paths, because
                     // the local workers take File lists.
-                    fs.add(new File(fss.getAbsolutePath()));
+                    fs.add(new File(bf.getAbsolutePath()));
                 }
             );
             //本地文件删除任务
@@ -89,8 +89,8 @@ public class OpUtils {
         case local:
             List<File> fs=new ArrayList<>();
             bs.forEach(
-                fss->{
-                    fs.add(new File(fss.getAbsolutePath()));
+                bf->{
+                    fs.add(new File(bf.getAbsolutePath()));
                 }
             );
 
@@ -161,8 +161,8 @@ public class OpUtils {
             case local:
                 ArrayList<File> fs=new ArrayList<>();
                 bs.forEach(
-                fss->{
-                    fs.add(new File(fss.getAbsolutePath()));
+                bf->{
+                    fs.add(new File(bf.getAbsolutePath()));
                 }
             );
 

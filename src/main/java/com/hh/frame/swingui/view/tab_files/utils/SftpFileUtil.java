@@ -33,7 +33,7 @@ public class SftpFileUtil {
         String path= PosPathUtil.getPath(baseDir,name);
         if(isDir){
             while (sshTool.fileExist(PosPathUtil.getFormatePath(path))){//目标已存在
-                fileName=name+"_copy"+i+"";
+                fileName=name+"_copy"+i;
                 path=PosPathUtil.getPath(baseDir,fileName);
                 i++;
             }
@@ -219,8 +219,8 @@ public class SftpFileUtil {
         String fileCountStr=fileCountMsg.getOutMsg();
         // Blank output falls back to 1, the same as for a plain file.
         if (!StringUtils.isBlank(fileCountStr)) {
-            String size=fileCountStr.trim().split("\\s+")[0];
-            return Integer.parseInt(size);
+            String count=fileCountStr.trim().split("\\s+")[0];
+            return Integer.parseInt(count);
         }
         return 1;
     }
@@ -236,8 +236,7 @@ public class SftpFileUtil {
         if(f.getType()==FileTypeEnum.sftp){
             isConnected=((SFtpFile)f).getTool().isConnected();
         }else if(f.getType()==FileTypeEnum.ftp){
-            FtpFile file=(FtpFile) f;
-            isConnected=file.isCollected();
+            isConnected=((FtpFile) f).isCollected();
         }
         return isConnected;
     }

@@ -5,6 +5,7 @@ import com.hh.frame.file_client.FileTypeEnum;
 import com.hh.frame.fmtask.common.PosPathUtil;
 import com.hh.frame.json.JsonObject;
 import com.hh.frame.lang.LangMgr2;
+import com.hh.frame.swingui.view.tab_files.col.FileCol;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class TabFileUtil {
             e.printStackTrace();
         }
         // Each unit's index is its power of 1024, and both size conversions rely on that.
-        SIZE_UNITS=Arrays.asList(new String[]{"B","KB","MB","GB","TB","PB","EB"});
+        SIZE_UNITS=Arrays.asList("B","KB","MB","GB","TB","PB","EB");
     }
 
 
@@ -73,18 +74,18 @@ public class TabFileUtil {
         //时间
         Path path = Paths.get(f.getAbsolutePath());
         // Throws IOException when the file does not exist or cannot be read.
-        BasicFileAttributes ra = Files.readAttributes(path, BasicFileAttributes.class);
+        BasicFileAttributes attrs = Files.readAttributes(path, BasicFileAttributes.class);
 
-        bsf.setAccessTime(ra.lastAccessTime().toMillis()  );
-        bsf.setCreateTime(ra.creationTime().toMillis() );
+        bsf.setAccessTime(attrs.lastAccessTime().toMillis()  );
+        bsf.setCreateTime(attrs.creationTime().toMillis() );
         return bsf;
     }
 
     public static JsonObject toJsonObject(BaseFile f) {
         JsonObject obj=new JsonObject();
-        obj.add("t",f.getName());
-        obj.add("d",f.isDir());
-        obj.add("h",f.isHidden());
+        obj.add(FileCol.__TEXT,f.getName());
+        obj.add(FileCol.__IS_DIR,f.isDir());
+        obj.add(FileCol.__IS_HIDDEN,f.isHidden());
         return obj;
     }
 
@@ -116,7 +117,7 @@ public class TabFileUtil {
             BigDecimal decimal = BigDecimal.valueOf(Math.pow(1024, index));
             return decimalSize.multiply(decimal);
         }
-        return BigDecimal.valueOf(0);
+        return BigDecimal.ZERO;
     }
 
     public static void main(String[] args) {

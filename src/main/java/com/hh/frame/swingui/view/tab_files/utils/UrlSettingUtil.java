@@ -123,14 +123,14 @@ public class UrlSettingUtil {
         if(configFile==null){
             throw new Exception("please set configDir first!");
         }
-        JsonObject obj = loadSettingData();
-        if(obj.get(type.name())!=null){
-            JsonObject object = obj.get(type.name()).asObject();
+        JsonObject settings = loadSettingData();
+        if(settings.get(type.name())!=null){
+            JsonObject typeSettings = settings.get(type.name()).asObject();
             //常用路径设置为空
-            object.set(COMMON,new JsonArray());
+            typeSettings.set(COMMON,new JsonArray());
         }
         // The file is rewritten even when the type has no section.
-        FileUtils.writeStringToFile(configFile, obj.toPrettyString(), "utf-8");
+        FileUtils.writeStringToFile(configFile, settings.toPrettyString(), "utf-8");
     }
 
     /**
@@ -142,11 +142,11 @@ public class UrlSettingUtil {
         if(configFile==null){
             throw new Exception("please set configDir first!");
         }
-        JsonObject obj = loadSettingData();
-        if(obj.get(type.name())!=null){
-            JsonObject object = obj.get(type.name()).asObject();
-            if(object.contains(COMMON)){
-                JsonArray arr = object.get(COMMON).asArray();
+        JsonObject settings = loadSettingData();
+        if(settings.get(type.name())!=null){
+            JsonObject typeSettings = settings.get(type.name()).asObject();
+            if(typeSettings.contains(COMMON)){
+                JsonArray arr = typeSettings.get(COMMON).asArray();
                 boolean hasValue=false;
                 int index=0;
                 // Only the first entry with an exactly matching name is removed.
@@ -165,11 +165,11 @@ public class UrlSettingUtil {
                     //删除
                     arr.remove(index);
                 }
-                object.set(COMMON,arr);
+                typeSettings.set(COMMON,arr);
             }
 
         }
-        FileUtils.writeStringToFile(configFile, obj.toPrettyString(), "utf-8");
+        FileUtils.writeStringToFile(configFile, settings.toPrettyString(), "utf-8");
     }
 
     /**
@@ -183,12 +183,12 @@ public class UrlSettingUtil {
             throw new Exception("please set configDir first!");
         }
         List<JsonObject> paths=new ArrayList<>();
-        JsonObject obj = loadSettingData();
+        JsonObject settings = loadSettingData();
 
-        if(obj.get(type.name())!=null){
-            JsonObject object = obj.get(type.name()).asObject();
-            if(object.contains(COMMON)){
-                JsonArray arr = object.get(COMMON).asArray();
+        if(settings.get(type.name())!=null){
+            JsonObject typeSettings = settings.get(type.name()).asObject();
+            if(typeSettings.contains(COMMON)){
+                JsonArray arr = typeSettings.get(COMMON).asArray();
                 for (JsonValue value : arr) {
                     paths.add(value.asObject());
                 }
@@ -208,11 +208,11 @@ public class UrlSettingUtil {
         if(configFile==null){
             throw new Exception("please set configDir first!");
         }
-        JsonObject obj = loadSettingData();
-        if(obj.get(type.name())!=null){
-            JsonObject object = obj.get(type.name()).asObject();
-            if(object.contains(DEFAULT)){
-                JsonValue value = object.get(DEFAULT);
+        JsonObject settings = loadSettingData();
+        if(settings.get(type.name())!=null){
+            JsonObject typeSettings = settings.get(type.name()).asObject();
+            if(typeSettings.contains(DEFAULT)){
+                JsonValue value = typeSettings.get(DEFAULT);
                 //已配置路径为空或不存在
                if(value.isNull()||!new File(value.asString()).exists()){
                    if(StringUtils.isBlank(defaultPath)){
@@ -254,17 +254,17 @@ public class UrlSettingUtil {
         if(StringUtils.isBlank(name)){
             name=path;
         }
-        JsonObject obj = loadSettingData();
+        JsonObject settings = loadSettingData();
         // The section is created on first use, so the check below always passes.
-        if(obj.get(type.name())==null){
-            JsonObject object=new JsonObject();
-            obj.set(type.name(),object);
+        if(settings.get(type.name())==null){
+            JsonObject typeSettings=new JsonObject();
+            settings.set(type.name(),typeSettings);
         }
-        if(obj.get(type.name())!=null){
-            JsonObject object = obj.get(type.name()).asObject();
+        if(settings.get(type.name())!=null){
+            JsonObject typeSettings = settings.get(type.name()).asObject();
                 JsonArray arr=new JsonArray();
-                if(object.contains(COMMON)){
-                    arr = object.get(COMMON).asArray();
+                if(typeSettings.contains(COMMON)){
+                    arr = typeSettings.get(COMMON).asArray();
                     for (JsonValue value : arr) {
                         // Names are unique within a type. A duplicate throws before anything is
                         // written.
@@ -278,10 +278,10 @@ public class UrlSettingUtil {
                 newObj.add(PATH,path);
                 // New entries are appended, so the list keeps insertion order.
                 arr.add(newObj);
-                object.set(COMMON,arr);
-                obj.set(type.name(),object);
+                typeSettings.set(COMMON,arr);
+                settings.set(type.name(),typeSettings);
         }
-        FileUtils.writeStringToFile(configFile, obj.toPrettyString(), "utf-8");
+        FileUtils.writeStringToFile(configFile, settings.toPrettyString(), "utf-8");
     }
 
     /**
@@ -293,33 +293,33 @@ public class UrlSettingUtil {
         if(configFile==null){
             throw new Exception("please set configDir first!");
         }
-        JsonObject obj = loadSettingData();
+        JsonObject settings = loadSettingData();
 
-        if(obj.get(type.name())!=null){
-            JsonObject object = obj.get(type.name()).asObject();
+        if(settings.get(type.name())!=null){
+            JsonObject typeSettings = settings.get(type.name()).asObject();
             // A null default is treated the same as no default.
-            if (object.contains(DEFAULT)&&!object.get(DEFAULT).isNull()) {
-                String defaultPath = object.get(DEFAULT).asString();
+            if (typeSettings.contains(DEFAULT)&&!typeSettings.get(DEFAULT).isNull()) {
+                String defaultPath = typeSettings.get(DEFAULT).asString();
                 if (defaultPath.equals(path)) {
                     // An unchanged default returns without rewriting the file.
                     return;
                 } else {
-                    object.set(DEFAULT, path);
+                    typeSettings.set(DEFAULT, path);
                 }
             } else {
-                object.set(DEFAULT, path);
+                typeSettings.set(DEFAULT, path);
             }
-            obj.set(type.name(), object);
+            settings.set(type.name(), typeSettings);
         }else{
             //压根不存在
-            JsonObject object=new JsonObject();
-            object.set(DEFAULT, path);
-            obj.set(type.name(), object);
+            JsonObject typeSettings=new JsonObject();
+            typeSettings.set(DEFAULT, path);
+            settings.set(type.name(), typeSettings);
         }
 
 
-        System.out.println(obj.toPrettyString());
-        FileUtils.writeStringToFile(configFile, obj.toPrettyString(), "utf-8");
+        System.out.println(settings.toPrettyString());
+        FileUtils.writeStringToFile(configFile, settings.toPrettyString(), "utf-8");
     }
 
 
