@@ -94,7 +94,7 @@ public class FtpFile implements IFile {
     }
 
     /** Whether the connection is up (a failed login leaves it closed). */
-    public boolean isCollected() {
+    public boolean isConnected() {
         return client.isConnected();
     }
 

@@ -236,7 +236,7 @@ public class SftpFileUtil {
         if(f.getType()==FileTypeEnum.sftp){
             isConnected=((SFtpFile)f).getTool().isConnected();
         }else if(f.getType()==FileTypeEnum.ftp){
-            isConnected=((FtpFile) f).isCollected();
+            isConnected=((FtpFile) f).isConnected();
         }
         return isConnected;
     }

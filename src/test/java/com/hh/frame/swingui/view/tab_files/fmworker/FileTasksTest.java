@@ -347,7 +347,7 @@ class FileTasksTest {
         FtpFile f = new FtpFile(TestServers.HOST, servers.getFtpPort(), "user", "pass", null);
         f.reConnect();
         SftpFileUtil.close(f);
-        assertFalse(f.isCollected());
+        assertFalse(f.isConnected());
     }
 
     private static void extract(File archive, Path dest) throws Exception {
